@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 
 import au.com.pelrator.auslaser.R;
 import au.com.pelrator.auslaser.fragments.InitialFragment;
@@ -108,6 +109,16 @@ public class HomeActivity extends AppCompatActivity{
             messageFragmentFromNotification();
         }else{
             resume =true;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // MarshMallowPermission asks through this activity, so its answers are handed on to the
+        // fragments shown, such as the contact screen's call request.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

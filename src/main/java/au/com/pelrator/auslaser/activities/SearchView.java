@@ -117,7 +117,10 @@ public class SearchView extends AppCompatActivity implements
 
 			// A stored class or regatta id above 0 means a choice was made before. The saved
 			// search_tab then decides which list opens.
-			if(pre.getInt("class_id", 0) > 0 || pre.getInt("regatta_id",0) > 0) {
+			// The welcome screen's regatta button sends welcomeclub 3.
+			if (getIntent().getIntExtra("welcomeclub", 0) == 3) {
+				showlistofregatta();
+			} else if(pre.getInt("class_id", 0) > 0 || pre.getInt("regatta_id",0) > 0) {
 				selectgroupbtnfrombottom();
 			}else{
 				showlistofclass();
