@@ -18,11 +18,15 @@ import clubserver.ClubServer;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -59,7 +63,11 @@ public abstract class AppTestBase {
         }
         FirebaseMessaging.getInstance().getTopics().clear();
         data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/sample-data.json")), StandardCharsets.UTF_8));
-        server = ClubServer.start(8765, data);
+        Properties settings = new Properties();
+        try (InputStream in = new FileInputStream("src/main/assets/auslaser.properties")) {
+            settings.load(in);
+        }
+        server = ClubServer.start(URI.create(settings.getProperty("server_url")).getPort(), data);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));

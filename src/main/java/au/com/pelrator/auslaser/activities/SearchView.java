@@ -187,6 +187,9 @@ public class SearchView extends AppCompatActivity implements
 				if (lvSearchView.getVisibility() == View.INVISIBLE) {
 					lvSearchView.setVisibility(View.VISIBLE);
 				}
+				if (adapter != null) {
+					adapter.getFilter().filter(query);
+				}
 			} else {
 				if (lvSearchView.getVisibility() == View.VISIBLE) {
 					lvSearchView.setVisibility(View.INVISIBLE);

@@ -27,8 +27,7 @@ public class BadgeManager {
         // A null notify writes nothing and just returns the current counts.
         if (notify != null) {
             // This snapshot is read before any write, so every sum below uses the old values.
-            // Class messages 2 with badge 3 stores 5, while class_tab_count adds the old message
-            // count 2.
+            // Class messages 2 with badge 3 stores 5, and the class tab count grows by the same 3.
             BadgeCount badgeCount = new BadgeCount(pre);
             if (notify.getClub().getType() == 2 || notify.getClub().getType() == 6) {
                 if (notify.getModuleType() == Notify.MODULE.MESSAGE) {
@@ -37,7 +36,7 @@ public class BadgeManager {
                 if (notify.getModuleType() == Notify.MODULE.DUTIES) {
                     pre.putInt("class_duties_count", badgeCount.getClassDuties() + notify.getBadge());
                 }
-                pre.putInt("class_tab_count", badgeCount.getClassTab() + badgeCount.getClassMessage() + badgeCount.getClassDuties());
+                pre.putInt("class_tab_count", badgeCount.getClassTab() + notify.getBadge());
             }
             if (!(notify.getClub().getType() == 2 || notify.getClub().getType() == 7 || notify.getClub().getType() == 6)) {
                 if (notify.getModuleType() == Notify.MODULE.MESSAGE) {
@@ -46,14 +45,14 @@ public class BadgeManager {
                 if (notify.getModuleType() == Notify.MODULE.DUTIES) {
                     pre.putInt("club_duties_count", badgeCount.getClubDuties() + notify.getBadge());
                 }
-                pre.putInt("club_tab_count", badgeCount.getClubTab() + badgeCount.getClubMessage() + badgeCount.getClubDuties());
+                pre.putInt("club_tab_count", badgeCount.getClubTab() + notify.getBadge());
             }
             if (notify.getClub().getType() == 7) {
                 if (notify.getModuleType() == Notify.MODULE.MESSAGE) {
                     pre.putInt("regatta_message_count", badgeCount.getRegattaMessage() + notify.getBadge());
                 }
 
-                pre.putInt("regatta_tab_count", badgeCount.getRegattaTab() + badgeCount.getRegattaMessage() + notify.getBadge());
+                pre.putInt("regatta_tab_count", badgeCount.getRegattaTab() + notify.getBadge());
             }
         }
         return new BadgeCount(pre);
