@@ -1,130 +1,40 @@
 package au.com.pelrator.auslaser.fragments;
 
-import android.app.ProgressDialog;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.RelativeLayout;
-import android.widget.SimpleAdapter;
-import android.widget.TextView;
-import android.widget.Toast;
-
-import androidx.fragment.app.Fragment;
-
 import au.com.pelrator.auslaser.R;
-import au.com.pelrator.auslaser.model.ClubDetail;
 import au.com.pelrator.auslaser.model.Program;
-import au.com.pelrator.auslaser.network.Connectivity;
-import au.com.pelrator.auslaser.network.ServiceManager;
 import au.com.pelrator.auslaser.utils.Common;
-import au.com.pelrator.auslaser.utils.Preferences;
-import au.com.pelrator.auslaser.utils.PropertyReader;
 
-import cz.msebera.android.httpclient.Header;
-
-import java.util.ArrayList;
-import java.util.HashMap;
-
-import org.json.JSONArray;
-import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Program (events) of the club passed in "club_detail" (/api/c300/{clubId}): title, start to
  * finish and contact. An event with a web link opens it in the web view.
  */
-public class ProgramFragment extends Fragment {
-    View rootView;
-    RelativeLayout rlListFragmentBack, rlListFragmentNoRecord;
-    TextView tvListFragmentTitle, tvListFragmentNoRecord;
-    ListView lvListFragment;
-    ProgressDialog mProgressDialog;
-    ClubDetail clubDetail;
-    Preferences pre;
-    ArrayList<Program> programList;
+public class ProgramFragment extends ClubListFragment {
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragmentlist, container, false);
-        clubDetail = (ClubDetail) getArguments().getSerializable("club_detail");
-        pre = new Preferences(getContext());
-        setupViews();
-        addListeners();
-        tvListFragmentTitle.setText(getString(R.string.program));
-        if (Connectivity.isConnected(getActivity())) {
-            mProgressDialog = ProgressDialog.show(getActivity(), null, getString(R.string.loading), true, false);
-            loadProgram();
-        } else {
-            showNoRecord(getString(R.string.check_connection));
-            // Reload the fragment to retry
-            rlListFragmentNoRecord.setOnClickListener(view -> getFragmentManager().beginTransaction().detach(this).attach(this).commit());
+    int getTitle() {
+        return R.string.program;
+    }
+
+    @Override
+    String getPath() {
+        return "/api/c300/" + clubDetail.getClubId();
+    }
+
+    @Override
+    String[] getRow(JSONObject item) {
+        Program program = new Program(item);
+        return new String[]{program.getTitle(), program.getStart() + " - " + program.getFinish(),
+                (program.getContactname() + " " + program.getContactphone()).trim()};
+    }
+
+    @Override
+    void onRowClick(JSONObject item) {
+        Program program = new Program(item);
+        String link = program.getWeblink();
+        if (link.length() > 0 && !link.equals("null")) {
+            Common.showWebView(getActivity(), Common.generateUrl(link), program.getTitle(), pre.getInt("selected_tab", 0));
         }
-        return rootView;
-    }
-
-    public void setupViews() {
-        rlListFragmentBack = rootView.findViewById(R.id.relative_layout_list_fragment_back);
-        rlListFragmentNoRecord = rootView.findViewById(R.id.relative_layout_list_fragment_no_record);
-        tvListFragmentTitle = rootView.findViewById(R.id.text_view_list_fragment_title);
-        tvListFragmentNoRecord = rootView.findViewById(R.id.text_view_list_fragment_no_record);
-        lvListFragment = rootView.findViewById(R.id.list_view_list_fragment);
-    }
-
-    public void addListeners() {
-        rlListFragmentBack.setOnClickListener(view -> getActivity().onBackPressed());
-        lvListFragment.setOnItemClickListener((adapterView, view, i, l) -> {
-            String link = programList.get(i).getWeblink();
-            if (link.length() > 0 && !link.equals("null")) {
-                Common.showWebView(getActivity(), Common.generateUrl(link), programList.get(i).getTitle(), pre.getInt("selected_tab", 0));
-            }
-        });
-    }
-
-    private void showNoRecord(String text) {
-        lvListFragment.setVisibility(View.GONE);
-        rlListFragmentNoRecord.setVisibility(View.VISIBLE);
-        tvListFragmentNoRecord.setText(text);
-    }
-
-    public void loadProgram() {
-        programList = new ArrayList<>();
-        String url = PropertyReader.getInstance(getContext()).getServerURL() + "/api/c300/" + clubDetail.getClubId();
-        ServiceManager.getInstance(getContext()).makeJSONArrayRequest(url, new ServiceManager.JSONRequestListener() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
-                mProgressDialog.dismiss();
-                if (!isAdded()) return;
-                ArrayList<HashMap<String, String>> rows = new ArrayList<>();
-                try {
-                    for (int i = 0; i < response.length(); i++) {
-                        Program program = new Program(response.getJSONObject(i));
-                        programList.add(program);
-                        HashMap<String, String> row = new HashMap<>();
-                        row.put("title", program.getTitle());
-                        row.put("detail", program.getStart() + " - " + program.getFinish());
-                        row.put("info", (program.getContactname() + " " + program.getContactphone()).trim());
-                        rows.add(row);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                if (rows.isEmpty()) {
-                    showNoRecord(getString(R.string.list_no_record_found));
-                } else {
-                    lvListFragment.setAdapter(new SimpleAdapter(getActivity(), rows, R.layout.rowlist,
-                            new String[]{"title", "detail", "info"},
-                            new int[]{R.id.text_view_row_list_title, R.id.text_view_row_list_detail, R.id.text_view_row_list_info}));
-                }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable e, JSONArray errorResponse) {
-                mProgressDialog.dismiss();
-                if (isAdded()) {
-                    Toast.makeText(getActivity(), getString(R.string.try_again_later), Toast.LENGTH_LONG).show();
-                }
-            }
-        });
     }
 }
