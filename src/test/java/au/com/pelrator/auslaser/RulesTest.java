@@ -23,10 +23,17 @@ import au.com.pelrator.auslaser.manager.BadgeManager;
 import au.com.pelrator.auslaser.model.AusLaserClass;
 import au.com.pelrator.auslaser.model.ClubDetail;
 import au.com.pelrator.auslaser.model.Notify;
+import au.com.pelrator.auslaser.network.ServiceManager;
 import au.com.pelrator.auslaser.utils.Common;
+import au.com.pelrator.auslaser.utils.PropertyReader;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.loopj.android.http.AsyncHttpClient;
 
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+
+import java.io.InterruptedIOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +41,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Stack;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -42,6 +51,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RulesTest extends AppTestBase {
@@ -190,5 +200,57 @@ public class RulesTest extends AppTestBase {
         assertEquals("v", pre.getString("k"));
         pre.putString("k", null);
         assertEquals("", pre.getString("k"));
+    }
+
+    /**
+     * A request held in flight while another is sent and answered still runs on its own connection
+     * (the club menu's load goes out beside the metric's post).
+     */
+    @Test
+    public void requestsInFlightTogetherKeepTheirOwnConnection() throws Exception {
+        ServiceManager manager = ServiceManager.getInstance(app);
+        Field client = ServiceManager.class.getDeclaredField("client");
+        client.setAccessible(true);
+        CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1);
+        ((DefaultHttpClient) ((AsyncHttpClient) client.get(manager)).getHttpClient()).addRequestInterceptor((request, context) -> {
+            if (request.getRequestLine().getUri().endsWith("/api/c365/101")) {
+                held.countDown();
+                try {
+                    release.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new InterruptedIOException();
+                }
+            }
+        }, 0);
+        String server = PropertyReader.getInstance(app).getServerURL();
+        String[] club = new String[1];
+        manager.makeJSONObjectRequest(server + "/api/c365/101", new ServiceManager.JSONObjectRequestListener() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                club[0] = response.optString("LongName");
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
+                club[0] = String.valueOf(e);
+            }
+        });
+        assertTrue(held.await(10, TimeUnit.SECONDS));
+        int[] posted = new int[1];
+        manager.makePostRequest(server + "/api/c100", new JSONObject().put("ClubId", 101), new ServiceManager.RequestListener() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+                posted[0] = statusCode;
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable e) {
+                posted[0] = -1;
+            }
+        });
+        waitFor(() -> posted[0] != 0);
+        release.countDown();
+        waitFor(() -> club[0] != null);
+        assertEquals("Coastal Laser Class", club[0]);
     }
 }

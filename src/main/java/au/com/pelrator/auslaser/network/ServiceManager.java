@@ -6,12 +6,18 @@ import android.net.Uri;
 import au.com.pelrator.auslaser.utils.PropertyReader;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
 import cz.msebera.android.httpclient.entity.ContentType;
 import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,7 +27,18 @@ import org.json.JSONObject;
  */
 public class ServiceManager {
     private static ServiceManager serviceManager;
-    private final AsyncHttpClient client = new AsyncHttpClient();
+    /**
+     * AsyncHttpClient hands its one HttpContext to every request, and the connection a request runs
+     * on is kept there: concurrent requests then read each other's connection, already released, and
+     * fail with "Connection has been shut down". Each request gets a context of its own over it.
+     */
+    private final AsyncHttpClient client = new AsyncHttpClient() {
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient httpClient, HttpContext httpContext, HttpUriRequest uriRequest,
+                                                       String contentType, ResponseHandlerInterface responseHandler, Context requestContext) {
+            return super.newAsyncHttpRequest(httpClient, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, requestContext);
+        }
+    };
     private final Context context;
 
     private ServiceManager(Context context) {
