@@ -1,6 +1,7 @@
 package au.com.pelrator.auslaser;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +19,12 @@ import au.com.pelrator.auslaser.fragments.RequestFreeTrialFragment;
 import au.com.pelrator.auslaser.fragments.TideFragment;
 import au.com.pelrator.auslaser.fragments.WeatherFragment;
 import au.com.pelrator.auslaser.fragments.WebviewFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -181,6 +188,42 @@ public class ClubScreensTest extends AppTestBase {
         assertEquals("Temperature 19 °C|2025-04-05T09:00:00|Temperature 23 °C|2025-04-05T15:00:00|Weather Sunny|2025-04-05T09:00:00|"
                         + "Weather Partly cloudy|2025-04-05T15:00:00|Wind 12 NE|2025-04-05T09:00:00|Wind 18 E|2025-04-05T15:00:00|"
                         + "UV index 7|2025-04-05T12:00:00|UV index 4|2025-04-05T15:00:00|", rows(home, R.id.list_view_tide_fragment));
+    }
+
+    /** The menu's tide and weather answers come after the user has left it. */
+    @Test
+    public void tideAnswerAfterTheMenuClosedIsDropped() throws Exception {
+        CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1), answered = new CountDownLatch(2);
+        data.put("tide", new JSONObject(data.getJSONObject("tide").toString()) {
+            @Override
+            public JSONObject optJSONObject(String name) {
+                held.countDown();
+                try {
+                    release.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                answered.countDown();
+                return super.optJSONObject(name);
+            }
+        });
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            pre.putDouble("class_lat", -33.8);
+            pre.putDouble("class_long", 151.2);
+            HomeActivity home = startHome(101, 0, 0);
+            assertTrue(held.await(10, TimeUnit.SECONDS));
+            home.getSupportFragmentManager().beginTransaction().remove(shown(home)).commitNow();
+            release.countDown();
+            assertTrue(answered.await(10, TimeUnit.SECONDS));
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(new ArrayList<Throwable>(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

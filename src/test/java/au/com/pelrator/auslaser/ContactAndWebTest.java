@@ -3,6 +3,7 @@ package au.com.pelrator.auslaser;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -98,5 +99,9 @@ public class ContactAndWebTest extends AppTestBase {
         tapMenuRow(home, "Results");
         assertEquals("Regatta results https://results.example.org/harbour-regatta", page(home));
         assertEquals("https://results.example.org/harbour-regatta", share(home));
+        View web = shown(home).getView().findViewById(R.id.webview_event);
+        web.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        web.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 300, 0));
+        assertEquals(View.GONE, shown(home).getView().findViewById(R.id.relative_layout_webview_toolbar).getVisibility());
     }
 }

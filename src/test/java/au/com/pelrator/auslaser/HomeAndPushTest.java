@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -32,6 +33,7 @@ import au.com.pelrator.auslaser.utils.PropertyReader;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -59,13 +61,18 @@ public class HomeAndPushTest extends AppTestBase {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         HomeActivity home = startHome(101, 0, 0);
-        assertEquals(ShadowMediaPlayer.State.STOPPED, players.get(players.size() - 1).getState());
+        for (ShadowMediaPlayer silent : players) {
+            assertEquals(ShadowMediaPlayer.State.END, silent.getState());
+        }
         tapMenuRow(home, home.getString(R.string.messages));
         waitShown(home, MessagesFragment.class);
         home.onBackPressed();
         waitShown(home, InitialFragment.class);
         home.findViewById(R.id.navigation_event).performClick();
-        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+        ShadowMediaPlayer tap = players.get(players.size() - 1);
+        assertEquals(ShadowMediaPlayer.State.STARTED, tap.getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ShadowMediaPlayer.State.END, tap.getState());
         assertEquals(SearchView.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, pre.getInt("selected_tab", -1));
     }
@@ -100,6 +107,29 @@ public class HomeAndPushTest extends AppTestBase {
         waitShown(home, MessagesFragment.class);
         assertEquals(1, pre.getInt("selected_tab", 0));
         assertEquals(View.VISIBLE, home.findViewById(R.id.frame_layout_home_activity_regatta).getVisibility());
+    }
+
+    @Test
+    public void pushWithoutModuleIsPostedAndItsHomeKeepsTheTabsScreens() {
+        HashMap<String, String> data = new HashMap<>();
+        data.put("club_id", "101");
+        data.put("club_type", "2");
+        data.put("title", "Notice");
+        Robolectric.buildService(AusLaserMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage.Builder("auslaser").setData(data).build());
+        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals("Notice", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
+
+        pre.putInt("class_id", 101);
+        pre.putInt("regatta_id", 201);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(posted.get(0).contentIntent).getSavedIntent()).setup().get();
+        waitFor(() -> menu(home) != null && menu(home).getAdapter() != null);
+        tapMenuRow(home, home.getString(R.string.messages));
+        waitShown(home, MessagesFragment.class);
+        home.findViewById(R.id.navigation_event).performClick();
+        waitFor(() -> menu(home) != null && menu(home).getAdapter() != null);
+        home.findViewById(R.id.navigation_clas).performClick();
+        assertTrue(shown(home) instanceof MessagesFragment);
     }
 
     @Test
@@ -145,17 +175,25 @@ public class HomeAndPushTest extends AppTestBase {
         assertEquals("Morning", rowText(new SessionAdapter(a, new ArrayList<>(Collections.singletonList(session)))
                 .getView(0, null, parent), R.id.text_view_row_session_name));
 
-        HashMap<String, String> entry = new HashMap<>();
+        HashMap<String, String> entry = new HashMap<>(), blank = new HashMap<>();
         entry.put("DisplayName", "Sail number");
         entry.put("UserEntry", "1203");
-        View signOn = new SignOnOffControllerAdapter(a, Collections.singletonList(entry)).getView(0, null, parent);
+        blank.put("DisplayName", "Crew");
+        SignOnOffControllerAdapter signOnAdapter = new SignOnOffControllerAdapter(a, Arrays.asList(entry, blank));
+        View signOn = signOnAdapter.getView(0, null, parent);
         assertEquals("Sail number:", rowText(signOn, R.id.text_view_row_sign_on_off_controller_name));
         assertEquals("1203", rowText(signOn, R.id.text_view_row_sign_on_off_controller_value));
+        assertNull(signOnAdapter.getView(1, null, parent).findViewById(R.id.text_view_row_sign_on_off_controller_name));
 
         Boat boat = new Boat(new JSONObject().put("ClassName", "Laser").put("SailNo", "1203")
                 .put("SkipperFirstName", "Jo").put("SkipperLastName", "Bo"));
-        View skipper = new SkipperSailnoAdapter(a, new ArrayList<>(Arrays.asList(boat))).getView(0, null, parent);
+        Boat noClass = new Boat(new JSONObject().put("ClassName", "").put("SailNo", "77")
+                .put("SkipperFirstName", "Al").put("SkipperLastName", "Ng"));
+        SkipperSailnoAdapter skipperAdapter = new SkipperSailnoAdapter(a, new ArrayList<>(Arrays.asList(boat, noClass)));
+        View skipper = skipperAdapter.getView(0, null, parent);
         assertEquals("Jo Bo", rowText(skipper, R.id.text_view_row_skipper_name));
         assertEquals("1203", rowText(skipper, R.id.text_view_row_sail_no));
+        skipperAdapter.getView(1, skipper, parent);
+        assertEquals("", rowText(skipper, R.id.text_view_row_skipper_name) + rowText(skipper, R.id.text_view_row_sail_no));
     }
 }

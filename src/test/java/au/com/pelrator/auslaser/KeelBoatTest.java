@@ -215,7 +215,7 @@ public class KeelBoatTest extends AppTestBase {
     public void feedbackUsesTheConfirmLayoutForSuccessAndTheBackLayoutForErrors() {
         HomeActivity home = startHome(102, 0, 0);
         EnumSet<Common.Feedback> success = EnumSet.of(AUTHORIZATION_SUCCESSFUL, REQUEST_SENT_SUCCESSFULLY, SUCCESSFULLY_LOGGEDIN,
-                UNSUCCESSFULL_LOGIN, SUCCESSFULLY_SIGNEDON, SUCCESSFULLY_SIGNEDOFF, SUCCESSFULLY_SIGNEDIN, SUCCESSFULLY_SIGNEDOUT,
+                SUCCESSFULLY_SIGNEDON, SUCCESSFULLY_SIGNEDOFF, SUCCESSFULLY_SIGNEDIN, SUCCESSFULLY_SIGNEDOUT,
                 KEELBOAT_ACCESS_GRANTED);
         for (Common.Feedback value : Common.Feedback.values()) {
             Fragment before = shown(home);

@@ -121,6 +121,7 @@ public class LaunchAndSearchTest extends AppTestBase {
 
     @Test
     public void regattaSearchNeedsThreeLetters() {
+        ((SearchView) search(null).findViewById(R.id.search_view)).setQuery("syd", true);
         au.com.pelrator.auslaser.activities.SearchView s = regattas();
         SearchView box = s.findViewById(R.id.search_view);
         box.setQuery("syd", false);

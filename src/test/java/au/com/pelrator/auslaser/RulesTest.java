@@ -191,6 +191,28 @@ public class RulesTest extends AppTestBase {
         assertEquals(Intent.CATEGORY_HOME, shadowOf(home).getNextStartedActivity().getCategories().iterator().next());
     }
 
+    /** Named as the sign-on screens that BackStackManager's unwinds look for. */
+    public static class SignOnOffControllerFragment extends Fragment {
+    }
+
+    public static class SignOnBoatFragment extends Fragment {
+    }
+
+    public static class SignOnBoatOtpFragment extends Fragment {
+    }
+
+    public static class SelectSessionFragment extends Fragment {
+    }
+
+    @Test
+    public void backStackUnwindsToTheSignOnScreens() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Fragment initial = new InitialFragment(), controller = new SignOnOffControllerFragment(), session = new SelectSessionFragment();
+        assertEquals(Arrays.asList(initial, controller),
+                unwind(home, initial, controller, new SignOnBoatFragment(), new SignOnBoatOtpFragment()));
+        assertEquals(Arrays.asList(initial, session), unwind(home, initial, session, new MessagesFragment()));
+    }
+
     @Test
     public void urlsAndStrings() {
         assertEquals("http://www.club.org", Common.generateUrl("www.club.org"));

@@ -36,6 +36,7 @@ public class HomeActivity extends AppCompatActivity{
     private boolean noTapSound =false;
     private boolean resume =false;
     private boolean dutyRosterNotification =false;
+    private boolean notifyApplied =false;
     Preferences pre;
     Notify notify;
 
@@ -76,9 +77,9 @@ public class HomeActivity extends AppCompatActivity{
         if(notify!=null) {
             // Only module type 1 changes the tab: club type 7 maps to tab 1, and types 2 or 6 map
             // to tab 0. Any other notification leaves selected_tab as it was.
-            if (notify.getModuleType().getValue() == 1 && notify.getClub().getType() == 7) {
+            if (notify.getModuleType() == Notify.MODULE.MESSAGE && notify.getClub().getType() == 7) {
                 pre.putInt("selected_tab", 1);
-            } else if (notify.getModuleType().getValue() == 1 && (notify.getClub().getType() == 2 || notify.getClub().getType() == 6)) {
+            } else if (notify.getModuleType() == Notify.MODULE.MESSAGE && (notify.getClub().getType() == 2 || notify.getClub().getType() == 6)) {
                 pre.putInt("selected_tab", 0);
             }
         }
@@ -130,6 +131,7 @@ public class HomeActivity extends AppCompatActivity{
         setIntent(intent);
         notify= (Notify) getIntent().getSerializableExtra("notify");
         if(notify!=null) {
+            notifyApplied =false;
             bottomNavigationSelection();
         }
     }
@@ -142,7 +144,8 @@ public class HomeActivity extends AppCompatActivity{
             // A sound is created on every selection. It is silenced when arriving from search or
             // splash, or when the selection comes from onResume. Both extras are reset to 0, so
             // only the first selection after such an arrival is silent. If the intent has no
-            // extras, the sound is neither started nor stopped.
+            // extras, the sound is neither started nor stopped. Each player is released when it
+            // is stopped, when it has played, or at once when it is not used.
             MediaPlayer mp= MediaPlayer.create(HomeActivity.this,R.raw.bubble);
 
             setupViews();
@@ -153,9 +156,13 @@ public class HomeActivity extends AppCompatActivity{
                     getIntent().putExtra("search",0);
                     getIntent().putExtra("splash",0);
                     mp.stop();
+                    mp.release();
                 }else if (search == 0 && splash == 0){
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                 }
+            }else{
+                mp.release();
             }
             // Only the selection right after onResume is silent. Later taps by the user play the
             // sound.
@@ -171,15 +178,16 @@ public class HomeActivity extends AppCompatActivity{
                         pre.putInt("selected_id",pre.getInt("class_id",0));
                         notify= (Notify) getIntent().getSerializableExtra("notify");
                         // The first visit to this tab builds stack 0 and records it as the last
-                        // tab. Later visits rebuild the stack only when a notify extra is present,
-                        // so a notification opens fresh content. Otherwise the existing stack is
-                        // shown again.
+                        // tab. A later visit rebuilds the stack once for a notify extra that has
+                        // not been applied yet, so a notification opens fresh content. Otherwise
+                        // the existing stack is shown again.
                         if(!isClassTabActive) {
                             isClassTabActive = true;
                             BackStackManager.getInstance().addFragmentToStack(HomeActivity.this, 0, new InitialFragment(), "ClassFragment",false);
                             pre.putInt("last_selected_tab",0);
                         }else{
-                            if(notify!= null){
+                            if(notify!= null && !notifyApplied){
+                                notifyApplied =true;
                                 BackStackManager.getInstance().addFragmentToStack(HomeActivity.this, 0, new InitialFragment(), "ClassFragment",false);
                                 pre.putInt("selected_tab",0);
                             }else {
@@ -206,7 +214,8 @@ public class HomeActivity extends AppCompatActivity{
                             BackStackManager.getInstance().addFragmentToStack(HomeActivity.this, 1, new InitialFragment(), "RegattaFragment",false);
                             pre.putInt("last_selected_tab",1);
                         }else {
-                            if(notify!= null){
+                            if(notify!= null && !notifyApplied){
+                                notifyApplied =true;
                                 BackStackManager.getInstance().addFragmentToStack(HomeActivity.this, 1, new InitialFragment(), "RegattaFragment",false);
                                 pre.putInt("selected_tab",1);
                             }else {
@@ -275,10 +284,10 @@ public class HomeActivity extends AppCompatActivity{
         if(notify!=null) {
             // Uses the same type rules as bottomNavigationSelection, but also clicks the tab so
             // its fragment is shown.
-            if (notify.getModuleType().getValue() == 1 && notify.getClub().getType() == 7) {
+            if (notify.getModuleType() == Notify.MODULE.MESSAGE && notify.getClub().getType() == 7) {
                 pre.putInt("selected_tab",1);
                 findViewById(R.id.navigation_event).performClick();
-            } else if (notify.getModuleType().getValue() == 1 && (notify.getClub().getType() == 2 || notify.getClub().getType() == 6)) {
+            } else if (notify.getModuleType() == Notify.MODULE.MESSAGE && (notify.getClub().getType() == 2 || notify.getClub().getType() == 6)) {
                 pre.putInt("selected_tab",0);
                 findViewById(R.id.navigation_clas).performClick();
             }

@@ -163,7 +163,9 @@ public class SearchView extends AppCompatActivity implements
 			if (lvSearchView.getVisibility() == View.INVISIBLE) {
 				lvSearchView.setVisibility(View.VISIBLE);
 			}
-			adapter.getFilter().filter(query);
+			if (adapter != null) {
+				adapter.getFilter().filter(query);
+			}
 		} else {
 			if (lvSearchView.getVisibility() == View.VISIBLE) {
 				lvSearchView.setVisibility(View.INVISIBLE);
@@ -337,7 +339,9 @@ public class SearchView extends AppCompatActivity implements
 
 										@Override
 										public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
-
+											Toast.makeText(getApplicationContext(),
+													getString(R.string.try_again_later),
+													Toast.LENGTH_LONG).show();
 										}
 									});
 								}
@@ -347,6 +351,7 @@ public class SearchView extends AppCompatActivity implements
 							gvSearch.setVisibility(View.VISIBLE);
 						}
 					} catch (JSONException e) {
+						dismissProgress();
 						e.printStackTrace();
 					}
 				}
@@ -439,7 +444,9 @@ public class SearchView extends AppCompatActivity implements
 
 									@Override
 									public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
-
+										Toast.makeText(getApplicationContext(),
+												getString(R.string.try_again_later),
+												Toast.LENGTH_LONG).show();
 									}
 								});
 							}
@@ -451,6 +458,7 @@ public class SearchView extends AppCompatActivity implements
 							lvSearchView.setVisibility(View.VISIBLE);
 						}
 					} catch (JSONException e) {
+						dismissProgress();
 						e.printStackTrace();
 					}
 				}
@@ -488,9 +496,11 @@ public class SearchView extends AppCompatActivity implements
     protected void onDestroy()
     {
         super.onDestroy();
-        // Only the reference is dropped. dismissProgress checks for null for this reason.
+        // The dialog is closed and its reference dropped. dismissProgress checks for null for
+        // this reason.
         if( mProgressDialog != null)
         {
+            mProgressDialog.dismiss();
             mProgressDialog = null;
         }
 

@@ -15,6 +15,7 @@ import au.com.pelrator.auslaser.utils.Preferences;
 public class SplashScreen extends AppCompatActivity {
 
 	Preferences pre;
+	Thread splashTread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -22,7 +23,7 @@ public class SplashScreen extends AppCompatActivity {
 		setContentView(R.layout.splash_screen);
 
 		pre = new Preferences(getBaseContext());
-		Thread splashTread = new Thread() {
+		splashTread = new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -47,5 +48,12 @@ public class SplashScreen extends AppCompatActivity {
 		};
 		splashTread.start();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving the splash, for example by back, stops the routing.
+		splashTread.interrupt();
 	}
 }

@@ -14,11 +14,13 @@ import au.com.pelrator.auslaser.model.AusLaserClass;
 
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * The adapter holds two lists. FilterList is the full list from the constructor, and every search
@@ -32,7 +34,7 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
      * the list that all instances display.
      */
     public static ArrayList<AusLaserClass> mainarray;
-    static Context context;
+    Context context;
     ValueFilter valueFilter;
 
     public SearchAdapter(Context context, ArrayList<AusLaserClass> items) {
@@ -74,8 +76,9 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
         Collections.sort(mainarray, new Comparator<AusLaserClass>() {
             @Override
             public int compare(AusLaserClass lhs, AusLaserClass rhs) {
-                // Dates are expected as day/month/year with a 12-hour clock and an AM/PM marker.
-                DateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a");
+                // Dates are expected as day/month/year with a 12-hour clock and an English AM/PM
+                // marker, whatever the device's language.
+                DateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a", Locale.ENGLISH);
                 try {
                     // rhs is parsed into the first date and lhs into the second, which reverses
                     // the order so the newest comes first.
@@ -83,8 +86,10 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
                     Date rhsdt = df.parse(lhs.getLastUpdatedDate().toString());
                     return lhsdt.compareTo(rhsdt);
                 } catch (ParseException e) {
-                    // A date that does not parse counts as equal to whatever it is compared with.
-                    return 0;
+                    // A date that does not parse sorts after every date that does, and equal to
+                    // another that does not.
+                    return Boolean.compare(df.parse(rhs.getLastUpdatedDate().toString(), new ParsePosition(0)) != null,
+                            df.parse(lhs.getLastUpdatedDate().toString(), new ParsePosition(0)) != null);
                 }
             }
         });

@@ -22,7 +22,7 @@ public class SearchAusLaserClassAdapter extends BaseAdapter {
 
     ArrayList<AusLaserClass> FilterList;
     public static ArrayList<AusLaserClass> mainarray;
-    static Context context;
+    Context context;
 
     public SearchAusLaserClassAdapter(Context context, ArrayList<AusLaserClass> items) {
         this.context = context;

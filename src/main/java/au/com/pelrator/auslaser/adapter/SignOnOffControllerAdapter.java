@@ -47,6 +47,16 @@ public class SignOnOffControllerAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return listItems.get(position).get("UserEntry") == null ? 0 : 1;
+    }
+
+    @Override
     public View getView(int position, View view, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -61,10 +71,10 @@ public class SignOnOffControllerAdapter extends BaseAdapter {
 
         ViewHolder viewHolder;
         // The layout is chosen only when a row view is first created. A recycled view keeps the
-        // layout it was built with.
+        // layout it was built with, and comes only from a row of the same view type.
         if (view == null) {
 
-            if (userEnties.equals(null)) {
+            if (userEnties == null) {
                 view = inflater.inflate(R.layout.rowempty, parent, false);
             } else {
                 view = inflater.inflate(R.layout.rowsignonoffcontroller, parent, false);
@@ -76,7 +86,7 @@ public class SignOnOffControllerAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
 
-        if (!userEnties.equals(null)) {
+        if (userEnties != null) {
             // The label gets a trailing colon, e.g. "Sail number:", beside the user's value.
             viewHolder.tvNonSailingFieldName.setText(listDisplayName + ":");
             viewHolder.tvNonSailingUserValue.setText(userEnties);

@@ -88,11 +88,14 @@ public class SkipperSailnoAdapter extends BaseAdapter implements Filterable {
 
         Boat boat = boatArrayList.get(position);
 
-        // getClassNmae must not return null. Name and sail number are set only when it is
-        // non-empty.
+        // getClassNmae must not return null. Name and sail number are shown only when it is
+        // non-empty, and cleared otherwise so a recycled row shows nothing of its last boat.
         if (!boat.getClassNmae().isEmpty()) {
             viewHolder.tvSkipperSailnoAdapterName.setText(boat.getSkipperFirstName() + " " + boat.getSkipperLastName());
             viewHolder.tvSkipperSailnoAdapterSailno.setText(boat.getSailNo());
+        } else {
+            viewHolder.tvSkipperSailnoAdapterName.setText("");
+            viewHolder.tvSkipperSailnoAdapterSailno.setText("");
         }
 
         pre = new Preferences(activity);

@@ -139,7 +139,7 @@ public class FeedbackFragment extends Fragment {
             tvFeedbackText.setText(message);
             tvFeedbackActionbarTitle.setText(R.string.feedback);
             // Error messages get a plain layout with a back button, success messages a confirm button
-            if ((message != getString(R.string.feedback_authorization_success)) && (message != getString(R.string.request_sent_successfully)) && (message != getString(R.string.you_have_loggedin_successfully)) && (message != getString(R.string.problem_verifying_your_phone_number)) && (message != getString(R.string.successfully_signed_on)) && (message != getString(R.string.successfully_signed_off)) && (message != getString(R.string.successfully_signed_in)) && (message != getString(R.string.successfully_signed_out)) && (message != getString(R.string.keel_boat_access_granted))) {
+            if ((!message.equals(getString(R.string.feedback_authorization_success))) && (!message.equals(getString(R.string.request_sent_successfully))) && (!message.equals(getString(R.string.you_have_loggedin_successfully))) && (!message.equals(getString(R.string.successfully_signed_on))) && (!message.equals(getString(R.string.successfully_signed_off))) && (!message.equals(getString(R.string.successfully_signed_in))) && (!message.equals(getString(R.string.successfully_signed_out))) && (!message.equals(getString(R.string.keel_boat_access_granted)))) {
                 llFeedbackLayout.setBackgroundColor(getResources().getColor(R.color.white));
                 llFeedbackYesLayout.setVisibility(View.GONE);
                 rlFeedbackBack.setVisibility(View.VISIBLE);

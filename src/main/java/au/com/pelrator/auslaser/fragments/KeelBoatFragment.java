@@ -205,7 +205,7 @@ public class KeelBoatFragment extends Fragment {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-
+                    dismissProgress();
                     try {
                         // Any failure building the toast, including a missing body or a missing
                         // "error" key, is logged instead of thrown.
@@ -243,7 +243,7 @@ public class KeelBoatFragment extends Fragment {
         // Module type 1 opens the message list. Both the field and the intent extra are cleared so
         // that later resumes or reloads do not open it again. If the connectivity check fails, the
         // extra is kept.
-        if (notify != null && notify.getModuleType().getValue() == 1) {
+        if (notify != null && notify.getModuleType() == Notify.MODULE.MESSAGE) {
             if (notify.getClub() != null) {
                 clubDetail.setClubId(notify.getClub().getClubId());
                 clubDetail.setType(notify.getClub().getType());
@@ -272,7 +272,7 @@ public class KeelBoatFragment extends Fragment {
         // Module type 2 for club type 3 opens My Duties by simulating a tap on its row, so it goes
         // through the same connectivity check and navigation as a real tap. The notify field is
         // cleared first, so this runs at most once per notification.
-        if (notify != null && notify.getModuleType().getValue() == 2 && notify.getClub().getType() == 3) {
+        if (notify != null && notify.getModuleType() == Notify.MODULE.DUTIES && notify.getClub().getType() == 3) {
             notify = null;
             llKeelBoatFragmentMyduties.performClick();
             intent1.removeExtra("notify");
@@ -530,8 +530,7 @@ public class KeelBoatFragment extends Fragment {
 
 
         // A non-empty token means the user is signed in. The top section then shows optional rows,
-        // results and top ten as panels. The list copies at 5, 6 and 8 are hidden, and so is
-        // member-only request row 10.
+        // results and top ten as panels, and their list copies at 5, 6, 8 and 9 are hidden.
         if (userToken.trim().length() != 0) {
             if (llKeelBoatFragmentOptionalRow1.getVisibility() == View.VISIBLE) {
                 adapter.updateHiddenPositions(5);
@@ -544,7 +543,7 @@ public class KeelBoatFragment extends Fragment {
             llResultLayout.setVisibility(View.VISIBLE);
             if (clubDetail.getDisplayTopTen()) {
                 llKeelBoatFragmentTopten.setVisibility(View.VISIBLE);
-                adapter.updateHiddenPositions(10);
+                adapter.updateHiddenPositions(9);
             } else {
                 llKeelBoatFragmentTopten.setVisibility(View.GONE);
             }
@@ -714,6 +713,8 @@ public class KeelBoatFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                mProgressDialog.dismiss();
+                Toast.makeText(getActivity(), getString(R.string.try_again_later), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -1272,6 +1273,10 @@ public class KeelBoatFragment extends Fragment {
                         Jobject = new JSONObject(jsonData);
                         final Tide tide = new Tide(Jobject);
                         Activity mActivity = getActivity();
+                        // The user may have left the screen before the answer came.
+                        if (mActivity == null) {
+                            return;
+                        }
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1291,6 +1296,8 @@ public class KeelBoatFragment extends Fragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -1322,6 +1329,10 @@ public class KeelBoatFragment extends Fragment {
                         Jobject = new JSONObject(jsonData);
                         final Tide tide = new Tide(Jobject);
                         Activity mActivity = getActivity();
+                        // The user may have left the screen before the answer came.
+                        if (mActivity == null) {
+                            return;
+                        }
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1337,6 +1348,8 @@ public class KeelBoatFragment extends Fragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.close();
                 }
             }
         });

@@ -43,7 +43,7 @@ import java.io.UnsupportedEncodingException;
  */
 public class KeelBoatLoginFragment extends Fragment {
 
-    public static View rootView;
+    public View rootView;
     RelativeLayout rlKeelBoatLoginBack;
     EditText etKeelBoatLoginCountryDialCode, etKeelBoatLoginPhoneNum;
     Button btnKeelBoatLogin;
@@ -62,7 +62,6 @@ public class KeelBoatLoginFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // rootView is static, so it holds the view of the most recently created instance.
         rootView = inflater.inflate(R.layout.fragmentkeelboatlogin, container, false);
         ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
 

@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * when no phone token is stored for it; otherwise it saves the boat and goes back.
  */
 public class SelectKeelBoatListFragment extends Fragment {
-    public static View rootView;
+    public View rootView;
     RelativeLayout rlSelectBoatListFragmentBack,rlSelectBoatListFragmentNointernet,rlSelectBoatListFragmentNoRecord;
     LinearLayout llSelectBoatListFragmentFullScreen;
     TextView tvSelectBoatListFragmentActionbarTitle;

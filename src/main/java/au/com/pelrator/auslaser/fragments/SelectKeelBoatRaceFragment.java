@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -44,7 +45,7 @@ import org.json.JSONObject;
  */
 public class SelectKeelBoatRaceFragment extends Fragment {
 
-    public static View rootView;
+    public View rootView;
     RelativeLayout rlSelectBoatRaceFragmentBack,rlSelectBoatRaceFragmentNointernet,rlSelectBoatRaceFragmentNoRecord;
     LinearLayout llSelectBoatRaceFragmentFullScreen;
     TextView tvSelectBoatRaceFragmentActionbarTitle;
@@ -196,9 +197,10 @@ public class SelectKeelBoatRaceFragment extends Fragment {
 
             @Override
             public void onFailure(int code, Header[] headers, Throwable error, JSONArray response) {
-                // Only the dialog is dismissed; the list area stays visible and empty, without a
-                // no-record or retry panel.
+                // The dialog is dismissed and the user told to try again; the list area stays
+                // visible and empty, without a no-record or retry panel.
                 mProgressDialog.dismiss();
+                Toast.makeText(getActivity(), getString(R.string.try_again_later), Toast.LENGTH_LONG).show();
             }
         });
     }

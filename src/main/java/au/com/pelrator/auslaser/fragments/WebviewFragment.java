@@ -91,12 +91,17 @@ public class WebviewFragment extends Fragment {
         webView.loadUrl(url);
         tvWebViewTitle.setText(title);
         webView.setOnTouchListener(new View.OnTouchListener() {
+            // Where the finger went down, so that lifting it tells the swipe's direction.
+            float startY;
+
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                float startY = motionEvent.getY();
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+                    startY = motionEvent.getY();
+                }
                 {
                     if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                        float endY = motionEvent.getX();
+                        float endY = motionEvent.getY();
 
                         if (startY < endY) {
                             tvWebViewActionbarTitle.setText(title);

@@ -44,8 +44,7 @@ public class BackStackManager {
 
     public void addFragmentToStack(AppCompatActivity appCompatActivity, int tabIndex, Fragment fragment, String classNameWithPackage, Boolean isAnimationRequired) {
 
-        // The fragment is pushed before the commit, so it stays on the stack even if the commit
-        // throws below.
+        // The fragment is pushed before the commit and popped again if the commit throws below.
         mStacks.get(tabIndex).push(fragment);
 
         int framelayoutID = 0;
@@ -75,10 +74,11 @@ public class BackStackManager {
         fragmentTransaction.replace(framelayoutID, fragment, classNameWithPackage);
         fragmentTransaction.addToBackStack(classNameWithPackage);
         // Commit failures are logged and swallowed, for example a commit after the activity saved
-        // its state.
+        // its state. The fragment that was not shown leaves the stack again.
         try {
             fragmentTransaction.commit();
         } catch (Exception e) {
+            mStacks.get(tabIndex).pop();
             e.printStackTrace();
         }
     }
@@ -150,7 +150,7 @@ public class BackStackManager {
                 mStacks.get(tabIndex).pop();
             }
         }
-        else if (currentClassName.equals("Feedback") && (secondClassName.equals("DutyRosterLis") || secondClassName.equals("ClubDutyRoster") || secondClassName.equals("MembershipLis"))) {
+        else if (currentClassName.equals("Feedback") && (secondClassName.equals("DutyRosterLis") || secondClassName.equals("ClubDutyRoste") || secondClassName.equals("MembershipLis"))) {
             int stackSize = mStacks.get(tabIndex).size();
             fragment = mStacks.get(tabIndex).elementAt(mStacks.get(tabIndex).size() - (stackSize - 1));
             int location = 0;
@@ -167,8 +167,8 @@ public class BackStackManager {
                 mStacks.get(tabIndex).pop();
             }
         }
-        else if (fragment.toString().contains("SignOnOffControllerFragment") && secondFragment.toString().contains("SignOnBoatFeedbackFragment")
-                || secondFragment.toString().contains("SelectSessionFragment")) {
+        else if (fragment.toString().contains("SignOnOffControllerFragment") && (secondFragment.toString().contains("SignOnBoatFeedbackFragment")
+                || secondFragment.toString().contains("SelectSessionFragment"))) {
             int stackSize = mStacks.get(tabIndex).size();
             fragment = mStacks.get(tabIndex).elementAt(0);
             for (int i = 0; i < stackSize; i++) {
@@ -184,14 +184,16 @@ public class BackStackManager {
         } else if (fragment.toString().contains("SignOnBoatOtpFragment") && secondFragment.toString().contains("SignOnBoatFragment")) {
             int stackSize = mStacks.get(tabIndex).size();
             fragment = mStacks.get(tabIndex).elementAt(0);
+            int location = 0;
             for (int i = 0; i < stackSize; i++) {
+                location = i + 1;
                 fragment = mStacks.get(tabIndex).elementAt(i);
                 String frameName = fragment.toString();
                 if (frameName.contains("SignOnOffControllerFragment")) {
                     break;
                 }
             }
-            for (int i = 0; i < stackSize - 1; i++) {
+            for (int i = 0; i < stackSize - location; i++) {
                 mStacks.get(tabIndex).pop();
             }
         } else {

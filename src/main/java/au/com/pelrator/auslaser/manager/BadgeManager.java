@@ -85,12 +85,11 @@ public class BadgeManager {
             }
         }
         if (type == 7) {
+            // Regatta keeps only a message count, so only MESSAGE changes its counts.
             if (moduleType == Notify.MODULE.MESSAGE) {
                 pre.putInt("regatta_message_count", 0);
+                pre.putInt("regatta_tab_count", badgeCount.getRegattaTab() - badgeCount.getRegattaMessage());
             }
-            // For regatta, the tab count drops by the old message count whatever moduleType is,
-            // while the message count is zeroed only for MESSAGE.
-            pre.putInt("regatta_tab_count", badgeCount.getRegattaTab() - badgeCount.getRegattaMessage());
         }
     }
 }

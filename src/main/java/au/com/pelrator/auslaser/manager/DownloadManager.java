@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.ImageView;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -31,7 +32,9 @@ public class DownloadManager extends AsyncTask<String, Void, Bitmap> {
         if (bmp == null) {
             try {
                 URL url = new URL(imageUrl);
-                bm = BitmapFactory.decodeStream(url.openStream());
+                try (InputStream in = url.openStream()) {
+                    bm = BitmapFactory.decodeStream(in);
+                }
                 // A null bitmap is never cached, because LruCache.put rejects null and that
                 // exception lands in the catch below.
                 cacheManager.addBitmapToMemoryCache(imageUrl, bm);

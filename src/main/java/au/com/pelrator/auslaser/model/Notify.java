@@ -15,15 +15,15 @@ public class Notify implements Serializable {
 
     /**
      * Built from the push message's data map. A "module" of "1" maps to MESSAGE and "2" maps to
-     * DUTIES; any other value leaves moduleType null.
+     * DUTIES; any other value, or none, leaves moduleType null.
      */
     public Notify(RemoteMessage remoteMessage) {
         Map<String, String> data = remoteMessage.getData();
         club = new ClubDetail(data);
         String mType = data.get("module");
-        if(mType.equals("1"))
+        if("1".equals(mType))
             moduleType = MODULE.MESSAGE;
-        else if(mType.equals("2"))
+        else if("2".equals(mType))
             moduleType = MODULE.DUTIES;
             title = data.get("title");
         body = data.get("body");
