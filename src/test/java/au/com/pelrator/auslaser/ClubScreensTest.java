@@ -29,6 +29,8 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -190,9 +192,9 @@ public class ClubScreensTest extends AppTestBase {
                         + "UV index 7|2025-04-05T12:00:00|UV index 4|2025-04-05T15:00:00|", rows(home, R.id.list_view_tide_fragment));
     }
 
-    /** The menu's tide and weather answers come after the user has left it. */
+    /** The menu's tide and weather answers come after the user has left the screen. */
     @Test
-    public void tideAnswerAfterTheMenuClosedIsDropped() throws Exception {
+    public void tideAnswerAfterLeavingTheScreenIsDropped() throws Exception {
         CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1), answered = new CountDownLatch(2);
         data.put("tide", new JSONObject(data.getJSONObject("tide").toString()) {
             @Override
@@ -213,9 +215,11 @@ public class ClubScreensTest extends AppTestBase {
         try {
             pre.putDouble("class_lat", -33.8);
             pre.putDouble("class_long", 151.2);
-            HomeActivity home = startHome(101, 0, 0);
-            assertTrue(held.await(10, TimeUnit.SECONDS));
-            home.getSupportFragmentManager().beginTransaction().remove(shown(home)).commitNow();
+            pre.putInt("class_id", 101);
+            ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                    new Intent(app, HomeActivity.class).putExtra("splash", 1)).setup();
+            waitFor(() -> held.getCount() == 0);
+            home.pause().stop().destroy();
             release.countDown();
             assertTrue(answered.await(10, TimeUnit.SECONDS));
             Thread.sleep(500);

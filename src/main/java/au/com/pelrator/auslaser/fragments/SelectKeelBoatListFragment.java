@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -199,9 +200,10 @@ public class SelectKeelBoatListFragment extends Fragment {
 
             @Override
             public void onFailure(int code, Header[] headers, Throwable error, JSONArray response) {
-                // Only the dialog is dismissed here; the list area stays visible and empty, and no
-                // retry is offered.
+                // The dialog is dismissed and the user told to try again; the list area stays
+                // visible and empty, and no retry is offered.
                 mProgressDialog.dismiss();
+                Toast.makeText(getActivity(), getString(R.string.try_again_later), Toast.LENGTH_LONG).show();
             }
         });
     }
