@@ -191,7 +191,7 @@ public class HomeActivity extends AppCompatActivity{
                                 BackStackManager.getInstance().addFragmentToStack(HomeActivity.this, 0, new InitialFragment(), "ClassFragment",false);
                                 pre.putInt("selected_tab",0);
                             }else {
-                                BackStackManager.getInstance().showFragent(HomeActivity.this, 0);
+                                BackStackManager.getInstance().showFragment(HomeActivity.this, 0);
                             }
                         }
                     }else {
@@ -219,7 +219,7 @@ public class HomeActivity extends AppCompatActivity{
                                 BackStackManager.getInstance().addFragmentToStack(HomeActivity.this, 1, new InitialFragment(), "RegattaFragment",false);
                                 pre.putInt("selected_tab",1);
                             }else {
-                                BackStackManager.getInstance().showFragent(HomeActivity.this, 1);
+                                BackStackManager.getInstance().showFragment(HomeActivity.this, 1);
                             }
                         }
                     }else {

@@ -15,7 +15,7 @@ import au.com.pelrator.auslaser.utils.Preferences;
 public class SplashScreen extends AppCompatActivity {
 
 	Preferences pre;
-	Thread splashTread;
+	Thread splashThread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -23,7 +23,7 @@ public class SplashScreen extends AppCompatActivity {
 		setContentView(R.layout.splash_screen);
 
 		pre = new Preferences(getBaseContext());
-		splashTread = new Thread() {
+		splashThread = new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -46,7 +46,7 @@ public class SplashScreen extends AppCompatActivity {
 
 			}
 		};
-		splashTread.start();
+		splashThread.start();
 
 	}
 
@@ -54,6 +54,6 @@ public class SplashScreen extends AppCompatActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Leaving the splash, for example by back, stops the routing.
-		splashTread.interrupt();
+		splashThread.interrupt();
 	}
 }

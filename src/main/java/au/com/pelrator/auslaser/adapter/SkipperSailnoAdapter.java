@@ -88,9 +88,9 @@ public class SkipperSailnoAdapter extends BaseAdapter implements Filterable {
 
         Boat boat = boatArrayList.get(position);
 
-        // getClassNmae must not return null. Name and sail number are shown only when it is
+        // getClassName must not return null. Name and sail number are shown only when it is
         // non-empty, and cleared otherwise so a recycled row shows nothing of its last boat.
-        if (!boat.getClassNmae().isEmpty()) {
+        if (!boat.getClassName().isEmpty()) {
             viewHolder.tvSkipperSailnoAdapterName.setText(boat.getSkipperFirstName() + " " + boat.getSkipperLastName());
             viewHolder.tvSkipperSailnoAdapterSailno.setText(boat.getSailNo());
         } else {

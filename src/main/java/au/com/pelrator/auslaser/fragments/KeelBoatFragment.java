@@ -511,7 +511,7 @@ public class KeelBoatFragment extends Fragment {
         if (!clubDetail.getMemberOnlyInfo() || userToken.trim().length() != 0) {
             adapter.updateHiddenPositions(10);
         }
-        if (!clubDetail.getMessgesExists()) {
+        if (!clubDetail.getMessagesExists()) {
             adapter.updateHiddenPositions(11);
         }
         if (!clubDetail.getEventExists()) {

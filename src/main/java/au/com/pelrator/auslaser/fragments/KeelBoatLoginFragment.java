@@ -49,7 +49,7 @@ public class KeelBoatLoginFragment extends Fragment {
     Button btnKeelBoatLogin;
 
     FirebaseAnalytics firebaseAnalytics;
-    String contryId, contryDialCode = null, keelBoatId, keelBoatName;
+    String countryId, countryDialCode = null, keelBoatId, keelBoatName;
     Connectivity connectivity;
     ProgressDialog mProgressDialog;
     ClubDetail clubDetail;
@@ -227,20 +227,20 @@ public class KeelBoatLoginFragment extends Fragment {
         setupViews();
         etKeelBoatLoginCountryDialCode.setText("+61"); //Setting default country dial code
         TelephonyManager tm = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
-        contryId = tm.getSimCountryIso().toUpperCase();
-        String[] arrContryCode = getResources().getStringArray(R.array.DialingCountryCode);  //maintaining list of country code in resource
-        for (int i = 0; i < arrContryCode.length; i++) {
+        countryId = tm.getSimCountryIso().toUpperCase();
+        String[] arrCountryCode = getResources().getStringArray(R.array.DialingCountryCode);  //maintaining list of country code in resource
+        for (int i = 0; i < arrCountryCode.length; i++) {
             // Each array entry is "dialCode,ISO". The ISO part is compared with the upper-cased
             // SIM country and the first match wins.
-            String[] arrDial = arrContryCode[i].split(",");
+            String[] arrDial = arrCountryCode[i].split(",");
 
-            if (arrDial[1].trim().equals(contryId.trim())) {
-                contryDialCode = arrDial[0];
-                etKeelBoatLoginCountryDialCode.setText(contryDialCode);
+            if (arrDial[1].trim().equals(countryId.trim())) {
+                countryDialCode = arrDial[0];
+                etKeelBoatLoginCountryDialCode.setText(countryDialCode);
                 break;
             }
         }
-        return contryDialCode;
+        return countryDialCode;
     }
 
     public void setupViews() {

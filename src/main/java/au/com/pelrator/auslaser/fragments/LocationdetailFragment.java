@@ -213,8 +213,8 @@ public class LocationdetailFragment extends Fragment {
             public void onClick(View v) {
                 // Without the permission this tap only asks for it. The call itself follows in
                 // onRequestPermissionsResult.
-                if (!marshMallowPermission.checkPermissionForcallphone()) {
-                    marshMallowPermission.requestPermissionforcallphone();
+                if (!marshMallowPermission.checkPermissionForCallPhone()) {
+                    marshMallowPermission.requestPermissionForCallPhone();
                 } else {
                     if (!clubDetail.getPhoneNumber().equals("")) {
                         Intent intent = new Intent(Intent.ACTION_CALL);

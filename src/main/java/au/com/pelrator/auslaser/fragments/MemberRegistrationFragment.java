@@ -111,11 +111,11 @@ public class MemberRegistrationFragment extends Fragment {
      */
     public static String getCountryDialCode(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String contryId = tm.getSimCountryIso().toUpperCase();
-        String[] arrContryCode = context.getResources().getStringArray(R.array.DialingCountryCode);
-        for (int i = 0; i < arrContryCode.length; i++) {
-            String[] arrDial = arrContryCode[i].split(",");
-            if (arrDial[1].trim().equals(contryId.trim())) {
+        String countryId = tm.getSimCountryIso().toUpperCase();
+        String[] arrCountryCode = context.getResources().getStringArray(R.array.DialingCountryCode);
+        for (int i = 0; i < arrCountryCode.length; i++) {
+            String[] arrDial = arrCountryCode[i].split(",");
+            if (arrDial[1].trim().equals(countryId.trim())) {
                 return arrDial[0];
             }
         }

@@ -223,7 +223,7 @@ public class BackStackManager {
      * Re-shows the top of a tab's stack, with the same orientation rule as addFragmentToStack.
      * Nothing happens for an empty stack.
      */
-    public void showFragent(AppCompatActivity appCompatActivity, int tabIndex) {
+    public void showFragment(AppCompatActivity appCompatActivity, int tabIndex) {
         if (mStacks.get(tabIndex).size() > 0) {
             Fragment fragment = mStacks.get(tabIndex).elementAt(mStacks.get(tabIndex).size() - 1);
             if (fragment.toString().substring(0, 7).equals("Webview")) {

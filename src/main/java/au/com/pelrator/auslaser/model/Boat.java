@@ -12,7 +12,7 @@ public class Boat implements Serializable{
 
     String boatId;
     String classId;
-    String classNmae;
+    String className;
     String sailNo;
     String skipperId;
     String skipperFirstName;
@@ -34,12 +34,12 @@ public class Boat implements Serializable{
         this.classId = classId;
     }
 
-    public String getClassNmae() {
-        return classNmae;
+    public String getClassName() {
+        return className;
     }
 
-    public void setClassNmae(String classNmae) {
-        this.classNmae = classNmae;
+    public void setClassName(String className) {
+        this.className = className;
     }
 
     public String getSailNo() {
@@ -78,9 +78,7 @@ public class Boat implements Serializable{
     {
         boatId = jsonObject.optString("BoatId");
         classId = jsonObject.optString("ClassId");
-        // The field is spelled classNmae but reads the "ClassName" key. Renaming the field also
-        // means renaming its getter and setter.
-        classNmae = jsonObject.optString("ClassName");
+        className = jsonObject.optString("ClassName");
         sailNo = jsonObject.optString("SailNo");
         skipperId = jsonObject.optString("SkipperId");
         skipperFirstName = jsonObject.optString("SkipperFirstName");

@@ -23,7 +23,7 @@ public class ClubDetail implements Serializable{
     Double lan;
     float position;
     int clubId;
-    String commodareName;
+    String commodoreName;
     String phoneNumber;
     String email;
     String websiteURL;
@@ -42,7 +42,7 @@ public class ClubDetail implements Serializable{
     Boolean memberOnlyInfo;
     int type;
     String weatherForecastURL;
-    Boolean isEventExists,isMessgesExists,isDocumentExists,isResultExists,isEntriesExists;
+    Boolean isEventExists,isMessagesExists,isDocumentExists,isResultExists,isEntriesExists;
     Map<String,String> logoURLs;
     String bgURL;
     Boolean displayTopTen;
@@ -82,12 +82,12 @@ public class ClubDetail implements Serializable{
         this.windUrl = windUrl;
     }
 
-    public String getCommodareName() {
-        return commodareName;
+    public String getCommodoreName() {
+        return commodoreName;
     }
 
-    public void setCommodareName(String commodareName) {
-        this.commodareName = commodareName;
+    public void setCommodoreName(String commodoreName) {
+        this.commodoreName = commodoreName;
     }
 
     public String getPhoneNumber() {
@@ -322,12 +322,12 @@ public class ClubDetail implements Serializable{
         isDocumentExists = documentExists;
     }
 
-    public Boolean getMessgesExists() {
-        return isMessgesExists;
+    public Boolean getMessagesExists() {
+        return isMessagesExists;
     }
 
-    public void setMessgesExists(Boolean messgesExists) {
-        isMessgesExists = messgesExists;
+    public void setMessagesExists(Boolean messagesExists) {
+        isMessagesExists = messagesExists;
     }
 
     public Boolean getResultExists() {
@@ -416,8 +416,8 @@ public class ClubDetail implements Serializable{
      * so a swapped call still compiles. Maps and lists are stored as given, so later changes by
      * the caller show through.
      */
-    public ClubDetail(String shortName, String longName, double latitude, double longitude, int subscriptionStatus, Double lat, Double lan, float position, int clubId, String commodareName, String phoneNumber, String email, String websiteURL, String facebookURL, String addressLine1, String addressLine2, String city, String searchCity, String state, String country, String postCode, String weatherURL, String lastUpdateTime, String windUrl, String webcamURL, Boolean memberOnlyInfo, int type, String weatherForecastURL,
-                      String tideURL ,Boolean isEventExists, Boolean isMessgesExists, Boolean isResultExists, Boolean isDocumentExists, Boolean isEntriesExists, Map logoURLs, String bgURL, Boolean displayTopTen, Boolean requestTrial, Boolean isSessionExist, String instagramURL, ArrayList<HashMap<String, String>> optionalMenuList, Map<String, String> linkAnApp, ArrayList<HashMap<String, String>> sessions, Map<String, String> advertiser) {
+    public ClubDetail(String shortName, String longName, double latitude, double longitude, int subscriptionStatus, Double lat, Double lan, float position, int clubId, String commodoreName, String phoneNumber, String email, String websiteURL, String facebookURL, String addressLine1, String addressLine2, String city, String searchCity, String state, String country, String postCode, String weatherURL, String lastUpdateTime, String windUrl, String webcamURL, Boolean memberOnlyInfo, int type, String weatherForecastURL,
+                      String tideURL ,Boolean isEventExists, Boolean isMessagesExists, Boolean isResultExists, Boolean isDocumentExists, Boolean isEntriesExists, Map logoURLs, String bgURL, Boolean displayTopTen, Boolean requestTrial, Boolean isSessionExist, String instagramURL, ArrayList<HashMap<String, String>> optionalMenuList, Map<String, String> linkAnApp, ArrayList<HashMap<String, String>> sessions, Map<String, String> advertiser) {
         this.shortName = shortName;
         this.longName = longName;
         this.latitude = latitude;
@@ -427,7 +427,7 @@ public class ClubDetail implements Serializable{
         this.lan = lan;
         this.position = position;
         this.clubId = clubId;
-        this.commodareName = commodareName;
+        this.commodoreName = commodoreName;
         this.phoneNumber = phoneNumber;
         this.email = email;
         this.websiteURL = websiteURL;
@@ -448,7 +448,7 @@ public class ClubDetail implements Serializable{
         this.weatherForecastURL = weatherForecastURL;
         this.tideURL = tideURL;
         this.isEventExists = isEventExists;
-        this.isMessgesExists = isMessgesExists;
+        this.isMessagesExists = isMessagesExists;
         this.isDocumentExists = isDocumentExists;
         this.isResultExists = isResultExists;
         this.isEntriesExists = isEntriesExists;
@@ -519,7 +519,7 @@ public class ClubDetail implements Serializable{
                 longitude = jsonObject.optDouble("Longitude");
             }
             subscriptionStatus = jsonObject.optInt("SubscriptionStatus");
-            commodareName = jsonObject.optString("CommodoreName");
+            commodoreName = jsonObject.optString("CommodoreName");
             phoneNumber = jsonObject.optString("PhoneNumber");
             email = jsonObject.optString("Email");
             websiteURL = jsonObject.optString("WebsiteURL");
@@ -547,7 +547,7 @@ public class ClubDetail implements Serializable{
             // point is reached.
             memberOnlyInfo = jsonObject.optBoolean("MemberOnlyInfo");
             isEventExists = jsonObject.optBoolean("EventsExist");
-            isMessgesExists = jsonObject.optBoolean("MessagesExist");
+            isMessagesExists = jsonObject.optBoolean("MessagesExist");
             isResultExists = jsonObject.optBoolean("ResultExist");
             isEntriesExists = jsonObject.optBoolean("EntriesExist");
             isDocumentExists = jsonObject.optBoolean("DocumentExist");

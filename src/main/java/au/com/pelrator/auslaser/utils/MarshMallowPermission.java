@@ -28,11 +28,11 @@ public class MarshMallowPermission {
         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, FINE_LOCATION_PERMISSION_REQUEST_CODE);
     }
 
-    public boolean checkPermissionForcallphone() {
+    public boolean checkPermissionForCallPhone() {
         return ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public void requestPermissionforcallphone() {
+    public void requestPermissionForCallPhone() {
         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, CALL_PHONE_PERMISSION_REQUEST_CODE);
     }
 }
