@@ -164,7 +164,7 @@ public class HomeAndPushTest extends AppTestBase {
             names.add(new PurchaseName(new JSONObject().put("BookingName", "Booked " + n).put("FirstName", "A").put("LastName", n)));
         }
         PurchaseNameAdapter purchase = new PurchaseNameAdapter(a, names);
-        purchase.sortByQuantityAesc();
+        purchase.sortByLastNameAscending();
         View second = purchase.getView(1, null, parent);
         assertEquals("Booked Lim", rowText(second, R.id.text_view_attendees_name));
         assertEquals(View.INVISIBLE, second.findViewById(R.id.text_view_attendees_list_alphabet).getVisibility());

@@ -128,7 +128,7 @@ public class RulesTest extends AppTestBase {
                 regatta("Morning Race", "01/02/2025 11:00:00 AM"), regatta("Old Cup", "31/12/2024 11:00:00 PM"),
                 regatta("Evening Race", "01/02/2025 01:00:00 PM")));
         SearchAdapter adapter = new SearchAdapter(app, items);
-        adapter.sortByDateAscending();
+        adapter.sortByDateDescending();
         View row = adapter.getView(0, null, new FrameLayout(app));
         assertEquals("Evening Race", ((TextView) row.findViewById(R.id.txt_long)).getText().toString());
         assertEquals("Morning Race", ((AusLaserClass) adapter.getItem(1)).getLongName());

@@ -197,7 +197,7 @@ public class HomeActivity extends AppCompatActivity{
                     }else {
                         // With no class id stored yet, the user is sent to search instead of an
                         // empty tab.
-                        opensSearchView();
+                        openSearchView();
                     }
                     break;
 
@@ -223,7 +223,7 @@ public class HomeActivity extends AppCompatActivity{
                             }
                         }
                     }else {
-                        opensSearchView();
+                        openSearchView();
                     }
                     break;
                 default:
@@ -294,7 +294,7 @@ public class HomeActivity extends AppCompatActivity{
         }
     }
 
-    public void opensSearchView(){
+    public void openSearchView(){
         startActivity(new Intent(getApplicationContext(),SearchView.class));
         // The tapped tab has no id yet, so selected_tab goes back to the last tab that had
         // content. Back navigation then stays on a populated tab.

@@ -402,7 +402,7 @@ public class SearchView extends AppCompatActivity implements
 
 						adapter = new SearchAdapter(SearchView.this, auslaser);
 						// Sorted before it is attached, so list positions follow date order.
-						adapter.sortByDateAscending();
+						adapter.sortByDateDescending();
 						lvSearchView.setAdapter(adapter);
 						dismissProgress();
 						svSearchView.clearFocus();

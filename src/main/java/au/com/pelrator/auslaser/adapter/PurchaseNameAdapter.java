@@ -49,7 +49,7 @@ public class PurchaseNameAdapter  extends BaseAdapter {
     }
 
     /**SORT LIST BY LASTNAME*/
-    public void sortByQuantityAesc() {
+    public void sortByLastNameAscending() {
         // Sorts in place by last name, then by first name when last names match. It does not call
         // notifyDataSetChanged.
         Collections.sort(purchaseName, new Comparator<PurchaseName>() {

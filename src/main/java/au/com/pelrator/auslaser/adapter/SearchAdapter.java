@@ -72,7 +72,7 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
     }
 
     /** SORT LIST BY DATE, NEWEST FIRST */
-    public void sortByDateAscending() {
+    public void sortByDateDescending() {
         Collections.sort(mainarray, new Comparator<AusLaserClass>() {
             @Override
             public int compare(AusLaserClass lhs, AusLaserClass rhs) {
@@ -109,9 +109,9 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
             viewHolder = (ViewHolder) view.getTag();
         }
 
-        final AusLaserClass mNewLeaguePlayer = mainarray.get(position);
+        final AusLaserClass ausLaserClass = mainarray.get(position);
 
-        viewHolder.tvSearchAdapterLongname.setText(mNewLeaguePlayer.getLongName() + "");
+        viewHolder.tvSearchAdapterLongname.setText(ausLaserClass.getLongName() + "");
 
 
         return viewHolder.rootView;

@@ -62,13 +62,11 @@ public class SearchAusLaserClassAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
 
-        final AusLaserClass mNewLeaguePlayer = mainarray.get(position);
-
-        final AusLaserClass m = mNewLeaguePlayer;
+        final AusLaserClass ausLaserClass = mainarray.get(position);
 
         // A null entry shows the generic regatta icon instead of a class logo.
-        if (m != null) {
-            Common.populateAusLaserLogo(m,viewHolder.ivAusLaserClass,parent.getResources());
+        if (ausLaserClass != null) {
+            Common.populateAusLaserLogo(ausLaserClass,viewHolder.ivAusLaserClass,parent.getResources());
         }
         else {
             viewHolder.ivAusLaserClass.setImageResource(R.drawable.ic_all_regatta);

@@ -58,7 +58,7 @@ public class SkipperSailnoAdapter extends BaseAdapter implements Filterable {
         return boatArrayList.indexOf(getItem(position));
     }
 
-    public void sortNameAesc() {
+    public void sortBySkipperNameAscending() {
         // Sorts the displayed list in place by skipper last name, then by first name when last
         // names match. Before any filtering, this is also FilterList.
         Collections.sort(boatArrayList, new Comparator<Boat>() {

@@ -131,10 +131,10 @@ public class SelectKeelBoatListFragment extends Fragment {
 
     public void show_list(){
         tvSelectBoatListFragmentActionbarTitle.setText(getText(R.string.select_keel_boat));
-        apiDivision();
+        getKeelBoats();
     }
 
-    public void apiDivision(){
+    public void getKeelBoats(){
         // The list is emptied first so that a rerun doesn't append the same boats twice.
         keelBoatList.clear();
         final ServiceManager manager = ServiceManager.getInstance(getContext());
@@ -159,29 +159,29 @@ public class SelectKeelBoatListFragment extends Fragment {
                         lvSelectBoatListFragment.requestLayout();
                         lvSelectBoatListFragment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
-                            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                                 // The boat is looked up by row position in the adapter's static
                                 // getKeelBoatsArray, not in keelBoatList.
-                                String token = Common.getPhoneToken(pre,GetKeelBoatsAdapter.getKeelBoatsArray.get(i).getKeelBoatId());
+                                String token = Common.getPhoneToken(pre,GetKeelBoatsAdapter.getKeelBoatsArray.get(position).getKeelBoatId());
 
                                 // Without a stored token the boat has to be logged in first
                                 if (token.trim().length() == 0){
                                     Fragment fragment = new KeelBoatLoginFragment();
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("club_detail",clubDetail);
-                                    bundle.putString("KeelBoatId",GetKeelBoatsAdapter.getKeelBoatsArray.get(i).getKeelBoatId());
-                                    bundle.putString("KeelBoatName",GetKeelBoatsAdapter.getKeelBoatsArray.get(i).getKeelBoatName());
+                                    bundle.putString("KeelBoatId",GetKeelBoatsAdapter.getKeelBoatsArray.get(position).getKeelBoatId());
+                                    bundle.putString("KeelBoatName",GetKeelBoatsAdapter.getKeelBoatsArray.get(position).getKeelBoatName());
                                     fragment.setArguments(bundle);
-                                    // The stored "selected_tab" value, 0 when unset, is passed as
-                                    // the position to push the login fragment onto.
-                                    int position = pre.getInt("selected_tab",0);
-                                    BackStackManager.getInstance().addFragmentToStack((AppCompatActivity) getActivity(),position,fragment,null,true);
+                                    // The stored "selected_tab" value, 0 when unset, is the tab
+                                    // whose stack the login fragment is pushed onto.
+                                    int tabIndex = pre.getInt("selected_tab",0);
+                                    BackStackManager.getInstance().addFragmentToStack((AppCompatActivity) getActivity(),tabIndex,fragment,null,true);
                                 }else {
                                     // With a token present, the choice is kept in preferences
                                     // under "keelBoatId" and "keelBoatName" before this screen is
                                     // popped.
-                                    pre.putString("keelBoatId",GetKeelBoatsAdapter.getKeelBoatsArray.get(i).getKeelBoatId());
-                                    pre.putString("keelBoatName",GetKeelBoatsAdapter.getKeelBoatsArray.get(i).getKeelBoatName());
+                                    pre.putString("keelBoatId",GetKeelBoatsAdapter.getKeelBoatsArray.get(position).getKeelBoatId());
+                                    pre.putString("keelBoatName",GetKeelBoatsAdapter.getKeelBoatsArray.get(position).getKeelBoatName());
                                     getActivity().onBackPressed();
                                 }
                             }

@@ -156,11 +156,11 @@ public class SelectKeelBoatRaceFragment extends Fragment {
                         lvSelectBoatRaceFragment.requestLayout();
                         lvSelectBoatRaceFragment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
-                            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                                 // The race is saved before the branch, so it is stored whether the
                                 // screen moves forward or goes back.
-                                pre.putString("keelBoatRaceId",getRacesList.get(i).getRaceId());
-                                pre.putString("keelBoatRaceName",getRacesList.get(i).getRaceName());
+                                pre.putString("keelBoatRaceId",getRacesList.get(position).getRaceId());
+                                pre.putString("keelBoatRaceName",getRacesList.get(position).getRaceName());
 
                                 if (back == 1){
                                     Bundle bundle = new Bundle();
@@ -168,12 +168,12 @@ public class SelectKeelBoatRaceFragment extends Fragment {
                                     // EnterRaceFragment receives the club detail and a
                                     // "keel_boat_fragment" value of 1.
                                     bundle.putInt("keel_boat_fragment",1);
-                                    // The stored "selected_tab" value, 0 when unset, is passed as
-                                    // the position to push onto.
-                                    int position = pre.getInt("selected_tab",0);
+                                    // The stored "selected_tab" value, 0 when unset, is the tab
+                                    // whose stack is pushed onto.
+                                    int tabIndex = pre.getInt("selected_tab",0);
                                     Fragment fragment = new EnterRaceFragment();
                                     fragment.setArguments(bundle);
-                                    BackStackManager.getInstance().addFragmentToStack((AppCompatActivity)getActivity(),position,fragment,null,true);
+                                    BackStackManager.getInstance().addFragmentToStack((AppCompatActivity)getActivity(),tabIndex,fragment,null,true);
                                 }else {
                                     getActivity().onBackPressed();
                                 }
