@@ -66,7 +66,6 @@ public class SearchView extends AppCompatActivity implements
 
 	Connectivity connectivity;
 	Boolean isInternetPresent=false;
-	JSONObject jsonobject;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -263,8 +262,7 @@ public class SearchView extends AppCompatActivity implements
 						// Because of the placeholder at index 0, response item i sits at grid
 						// position i + 1.
 						for (int i = 0; i < response.length(); i++) {
-							jsonobject = response.getJSONObject(i);
-							AusLaserClass listdata = new AusLaserClass(jsonobject);
+							AusLaserClass listdata = new AusLaserClass(response.getJSONObject(i));
 							auslaser.add(listdata);
 						}
 						laserClassAdapter = new SearchAusLaserClassAdapter(SearchView.this, auslaser);
@@ -395,8 +393,7 @@ public class SearchView extends AppCompatActivity implements
 						auslaser = new ArrayList<AusLaserClass>();
 					try {
 						for (int i = 0; i < response.length(); i++) {
-							jsonobject = response.getJSONObject(i);
-							AusLaserClass listdata = new AusLaserClass(jsonobject);
+							AusLaserClass listdata = new AusLaserClass(response.getJSONObject(i));
 							auslaser.add(listdata);
 						}
 

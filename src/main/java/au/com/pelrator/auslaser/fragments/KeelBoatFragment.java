@@ -77,7 +77,7 @@ public class KeelBoatFragment extends Fragment {
             llResultLayout, llKeelBoatFragmentMemberonlyLayout, llKeelBoatFragmentListLayout, llKeelBoatFragmentToplv, llKeelBoatFragmentBottomlv, llKeelBoatFragmentTopten, llKeelBoatFragmentRequestFreeTrial, llKeelBoatFragmentInstagram,
             llKeelBoatFragmentOptionalRow1, llKeelBoatFragmentOptionalRow2, llKeelBoatFragmentOptionalTopline, llKeelBoatFragmentListviewTopline, llKeelBoatFragmentTrialTopline, llKeelBoatFragmentClubdetail, llKeelBoatFragmentAd, llClassBadge, llRegattaBadge,
             llKeelBoatFragmentTide, llKeelBoatFragmentLiveweather2, llKeelBoatFragmentSelectOtb, llKeelboatFragmentSelectOtbTopline;
-    JSONObject jsonobject, jsonobjectRace;
+    JSONObject jsonobject;
     ArrayList<GetSession> getSession;
     ArrayList<GetRaces> getRaces;
     TextView class_badge_count, regatta_badge_count, tvKeelBoatFragmentMessageLine1, tvKeelBoatFragmentMessageLine2, tvKeelBoatFragmentAdvertisement, tvllKeelBoatFragmentOptionalRow1, tvllKeelBoatFragmentOptionalRow2, tvKeelBoatFragmentTitle, tvKeelBoatFragmentActionbarTitle, tvKeelBoatFragmentMydutiesBadgeCount, tvKeelBoatFragmentClubClassRegattaDetail, tvKeelBoatFragmentName;
@@ -125,8 +125,7 @@ public class KeelBoatFragment extends Fragment {
             ivKeelBoatFragmentHome.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent1 = new Intent(getActivity(), SearchView.class);
-                    startActivity(intent1);
+                    startActivity(new Intent(getActivity(), SearchView.class));
                 }
             });
 
@@ -237,9 +236,9 @@ public class KeelBoatFragment extends Fragment {
 
 
     private void messageviewFromNotification() {
-        Intent intent1 = getActivity().getIntent();
+        Intent intent = getActivity().getIntent();
         setupViews();
-        notify = (Notify) intent1.getSerializableExtra("notify");
+        notify = (Notify) intent.getSerializableExtra("notify");
         // Module type 1 opens the message list. Both the field and the intent extra are cleared so
         // that later resumes or reloads do not open it again. If the connectivity check fails, the
         // extra is kept.
@@ -262,20 +261,20 @@ public class KeelBoatFragment extends Fragment {
                 //retrieving which tab user has clicked
                 int tabId = pre.getInt("selected_tab", 0);
                 BackStackManager.getInstance().addFragmentToStack((AppCompatActivity) getActivity(), tabId, fragment, null, true);
-                intent1.removeExtra("notify");
+                intent.removeExtra("notify");
             }
         }
     }
 
     private void myDutyRosterFromNotification() {
-        Intent intent1 = getActivity().getIntent();
+        Intent intent = getActivity().getIntent();
         // Module type 2 for club type 3 opens My Duties by simulating a tap on its row, so it goes
         // through the same connectivity check and navigation as a real tap. The notify field is
         // cleared first, so this runs at most once per notification.
         if (notify != null && notify.getModuleType() == Notify.MODULE.DUTIES && notify.getClub().getType() == 3) {
             notify = null;
             llKeelBoatFragmentMyduties.performClick();
-            intent1.removeExtra("notify");
+            intent.removeExtra("notify");
         }
     }
 
@@ -669,8 +668,7 @@ public class KeelBoatFragment extends Fragment {
 
                     // Entries that fail to parse are skipped and the rest are kept.
                     try {
-                        jsonobjectRace = response.getJSONObject(n);
-                        GetRaces getRace = new GetRaces(jsonobjectRace);
+                        GetRaces getRace = new GetRaces(response.getJSONObject(n));
                         getRaces.add(getRace);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -723,13 +721,12 @@ public class KeelBoatFragment extends Fragment {
      * Codes 1, 2 and 3 select the message. Any other value shows a dialog with only the OK button.
      */
     public void alert(int message) {
-        int alert = message;
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        if (alert == 1) {
+        if (message == 1) {
             builder.setMessage(getString(R.string.no_active_session));
-        } else if (alert == 2) {
+        } else if (message == 2) {
             builder.setMessage(getString(R.string.you_are_not_an_authorised_crew_member));
-        } else if (alert == 3) {
+        } else if (message == 3) {
             builder.setMessage(getString(R.string.no_active_race));
         }
         builder.setCancelable(true);
@@ -740,8 +737,7 @@ public class KeelBoatFragment extends Fragment {
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     private void showResults() {
@@ -849,11 +845,10 @@ public class KeelBoatFragment extends Fragment {
         ViewGroup.LayoutParams params = llKeelBoatFragmentListLayout.getLayoutParams();
         llKeelBoatFragmentToplv.setVisibility(View.VISIBLE);
         llKeelBoatFragmentBottomlv.setVisibility(View.VISIBLE);
-        int r = llKeelBoatFragmentListLayout.getMeasuredHeight();
         // Splits the layout's measured height into one share per entry of the full 14-row list,
         // then sizes the layout to the adapter count at that share. Example: a measured height of
         // 700 gives 50 per entry, and a count of 11 gives a height of 550.
-        int actualHeightForEach = r / 14;
+        int actualHeightForEach = llKeelBoatFragmentListLayout.getMeasuredHeight() / 14;
         List<Integer> hiddenItems = adapter.getHiddenPositions();
         int hiddenItemsSize = hiddenItems.size();
         int adapterLength = adapter.getCount();
@@ -919,8 +914,9 @@ public class KeelBoatFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Detaching this fragment sends the whole task to the background. The retry at 214 uses a
-        // transaction detach, which tears down only the view and does not reach this callback.
+        // Detaching this fragment sends the whole task to the background. The offline retry in
+        // onCreateView uses a transaction detach, which tears down only the view and does not
+        // reach this callback.
         getActivity().moveTaskToBack(true);
     }
 
@@ -1092,8 +1088,8 @@ public class KeelBoatFragment extends Fragment {
                         }
 
                     } catch (PackageManager.NameNotFoundException e) {
-                        int tabId1 = pre.getInt("selected_tab", 0);
-                        Common.showWebView(getActivity(), url, getString(R.string.facebook), tabId1);
+                        int tabId = pre.getInt("selected_tab", 0);
+                        Common.showWebView(getActivity(), url, getString(R.string.facebook), tabId);
                     }
 
                 } else {
@@ -1136,8 +1132,8 @@ public class KeelBoatFragment extends Fragment {
 
 
                     } catch (PackageManager.NameNotFoundException e) {
-                        int tabId2 = pre.getInt("selected_tab", 0);
-                        Common.showWebView(getActivity(), url, getString(R.string.instagram), tabId2);
+                        int tabId = pre.getInt("selected_tab", 0);
+                        Common.showWebView(getActivity(), url, getString(R.string.instagram), tabId);
                     }
 
                 } else {
@@ -1268,10 +1264,8 @@ public class KeelBoatFragment extends Fragment {
                 if (response.isSuccessful()) {
                     // The response body can be read only once.
                     String jsonData = response.body().string();
-                    JSONObject Jobject = null;
                     try {
-                        Jobject = new JSONObject(jsonData);
-                        final Tide tide = new Tide(Jobject);
+                        final Tide tide = new Tide(new JSONObject(jsonData));
                         Activity mActivity = getActivity();
                         // The user may have left the screen before the answer came.
                         if (mActivity == null) {
@@ -1324,10 +1318,8 @@ public class KeelBoatFragment extends Fragment {
             public void onResponse(Call call, final Response response) throws IOException {
                 if (response.isSuccessful()) {
                     String jsonData = response.body().string();
-                    JSONObject Jobject = null;
                     try {
-                        Jobject = new JSONObject(jsonData);
-                        final Tide tide = new Tide(Jobject);
+                        final Tide tide = new Tide(new JSONObject(jsonData));
                         Activity mActivity = getActivity();
                         // The user may have left the screen before the answer came.
                         if (mActivity == null) {

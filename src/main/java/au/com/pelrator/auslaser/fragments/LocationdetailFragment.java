@@ -242,9 +242,8 @@ public class LocationdetailFragment extends Fragment {
                                 "mailto", clubDetail.getEmail(), null));
                         startActivity(intent);
                     } catch (Exception e) {
-                        Toast toast = Toast.makeText(getContext(), getString(R.string.no_email_installed),
-                                Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(getContext(), getString(R.string.no_email_installed),
+                                Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.email_id_not_available), Toast.LENGTH_LONG).show();

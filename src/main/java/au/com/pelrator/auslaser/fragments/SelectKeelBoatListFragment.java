@@ -54,7 +54,6 @@ public class SelectKeelBoatListFragment extends Fragment {
     Boolean isInternetPresent = false;
     ProgressDialog mProgressDialog;
     GetKeelBoatsAdapter getKeelBoatsAdapter;
-    JSONObject keelBoatjsonobject;
     SkipperSailnoAdapter skipperAdapter;
     ArrayList<GetKeelBoats> keelBoatList;
     ClubDetail clubDetail;
@@ -150,8 +149,7 @@ public class SelectKeelBoatListFragment extends Fragment {
                     // An empty array hides the list and shows the no-record panel instead.
                     if(response.length() >= 1){
                         for(int i = 0; i < response.length(); i++){
-                            keelBoatjsonobject = response.getJSONObject(i);
-                            GetKeelBoats keelBoats = new GetKeelBoats(keelBoatjsonobject);
+                            GetKeelBoats keelBoats = new GetKeelBoats(response.getJSONObject(i));
                             keelBoatList.add(keelBoats);
                         }
                         getKeelBoatsAdapter = new GetKeelBoatsAdapter(getActivity(), keelBoatList);

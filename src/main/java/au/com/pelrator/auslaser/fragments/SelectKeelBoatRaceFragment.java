@@ -55,7 +55,6 @@ public class SelectKeelBoatRaceFragment extends Fragment {
     Boolean isInternetPresent = false;
     ProgressDialog mProgressDialog;
     GetRaceAdapter adapter;
-    JSONObject keelBoatracejsonobject;
     SkipperSailnoAdapter skipperAdapter;
     ArrayList<GetRaces> getRacesList;
     ClubDetail clubDetail;
@@ -147,8 +146,7 @@ public class SelectKeelBoatRaceFragment extends Fragment {
                     // An empty array shows the no-record panel in place of the list.
                     if(response.length() >= 1){
                         for(int i = 0; i < response.length(); i++){
-                            keelBoatracejsonobject = response.getJSONObject(i);
-                            GetRaces getRaces = new GetRaces(keelBoatracejsonobject);
+                            GetRaces getRaces = new GetRaces(response.getJSONObject(i));
                             getRacesList.add(getRaces);
                         }
                         adapter = new GetRaceAdapter(getActivity(), getRacesList);

@@ -25,11 +25,9 @@ public class DownloadManager extends AsyncTask<String, Void, Bitmap> {
         String imageUrl = params[0];
 
         // The cache key is the full URL string.
-        Bitmap bmp = cacheManager.getBitmapFromMemCache(imageUrl);
+        Bitmap bm = cacheManager.getBitmapFromMemCache(imageUrl);
 
-        Bitmap bm = bmp;
-
-        if (bmp == null) {
+        if (bm == null) {
             try {
                 URL url = new URL(imageUrl);
                 try (InputStream in = url.openStream()) {

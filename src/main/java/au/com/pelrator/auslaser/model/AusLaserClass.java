@@ -151,16 +151,16 @@ public class AusLaserClass {
         JSONObject clubLogoObject = jsonObject.optJSONObject("LogoURLs");
         if (clubLogoObject != null && clubLogoObject.length() > 0) {
             logoURLs = new HashMap<>();
-            JSONArray myArray = clubLogoObject.names();
+            JSONArray names = clubLogoObject.names();
 
-            for (int i = 0; i < myArray.length(); i++) {
+            for (int i = 0; i < names.length(); i++) {
 
                 String key = null;
                 String value = null;
                 // If either read throws, only this entry is lost. value stays null and is skipped
                 // below, so the remaining logos still load.
                 try {
-                    key = myArray.getString(i);
+                    key = names.getString(i);
                     value = clubLogoObject.getString(key);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -174,14 +174,12 @@ public class AusLaserClass {
 
         // optDouble gives NaN for an absent or non-numeric value, and NaN is replaced with 0.0.
         // For example, "Latitude":"abc" gives 0.0, the same as a real zero coordinate.
-        boolean b = Double.valueOf(jsonObject.optDouble("Latitude")).isNaN();
-        if (b) {
+        if (Double.isNaN(jsonObject.optDouble("Latitude"))) {
             latitude = 0.0;
         } else {
             latitude = jsonObject.optDouble("Latitude");
         }
-        boolean b1 = Double.valueOf(jsonObject.optDouble("Longitude")).isNaN();
-        if (b1) {
+        if (Double.isNaN(jsonObject.optDouble("Longitude"))) {
             longitude = 0.0;
         } else {
             longitude = jsonObject.optDouble("Longitude");

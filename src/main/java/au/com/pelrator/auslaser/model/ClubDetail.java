@@ -506,14 +506,12 @@ public class ClubDetail implements Serializable{
             shortName = jsonObject.getString("ShortName");
             longName = jsonObject.optString("LongName");
             // NaN from an absent or non-numeric coordinate becomes 0.0, the same as a real zero.
-            boolean b = Double.valueOf(jsonObject.optDouble("Latitude")).isNaN();
-            if (b) {
+            if (Double.isNaN(jsonObject.optDouble("Latitude"))) {
                 latitude = 0.0;
             } else {
                 latitude = jsonObject.optDouble("Latitude");
             }
-            boolean b1 = Double.valueOf(jsonObject.optDouble("Longitude")).isNaN();
-            if (b1) {
+            if (Double.isNaN(jsonObject.optDouble("Longitude"))) {
                 longitude = 0.0;
             } else {
                 longitude = jsonObject.optDouble("Longitude");
@@ -569,16 +567,14 @@ public class ClubDetail implements Serializable{
             JSONObject clubLogoObject = jsonObject.optJSONObject("LogoURLs");
             if (clubLogoObject != null && clubLogoObject.length() > 0) {
                 logoURLs = new HashMap<>();
-                JSONArray myArray = clubLogoObject.names();
+                JSONArray names = clubLogoObject.names();
 
-                for (int i = 0; i < myArray.length(); i++) {
+                for (int i = 0; i < names.length(); i++) {
 
-                    String key = null;
-                    String value = null;
                     // Unlike AusLaserClass, a failed read here is not caught per entry, so it ends
                     // the whole constructor.
-                    key = myArray.getString(i);
-                    value = clubLogoObject.getString(key);
+                    String key = names.getString(i);
+                    String value = clubLogoObject.getString(key);
 
                     if (value != null) {
                         logoURLs.put(key, value);
@@ -587,12 +583,10 @@ public class ClubDetail implements Serializable{
             }
             if (advertiserObject != null && advertiserObject.length() > 0) {
                 advertiser = new HashMap<>();
-                JSONArray myArray = advertiserObject.names();
-                for (int i = 0; i < myArray.length(); i++) {
-                    String key = null;
-                    String value = null;
-                    key = myArray.getString(i);
-                    value = advertiserObject.getString(key);
+                JSONArray names = advertiserObject.names();
+                for (int i = 0; i < names.length(); i++) {
+                    String key = names.getString(i);
+                    String value = advertiserObject.getString(key);
                     if (value != null) {
                         advertiser.put(key, value);
                     }
@@ -602,12 +596,10 @@ public class ClubDetail implements Serializable{
             JSONObject linkAnAppObject = jsonObject.optJSONObject("LinkAnApp");
             if (linkAnAppObject != null && linkAnAppObject.length() > 0) {
                 linkAnApp = new HashMap<>();
-                JSONArray myArray = linkAnAppObject.names();
-                for (int i = 0; i < myArray.length(); i++) {
-                    String key = null;
-                    String value = null;
-                    key = myArray.getString(i);
-                    value = linkAnAppObject.getString(key);
+                JSONArray names = linkAnAppObject.names();
+                for (int i = 0; i < names.length(); i++) {
+                    String key = names.getString(i);
+                    String value = linkAnAppObject.getString(key);
                     if (value != null) {
                         linkAnApp.put(key, value);
                     }

@@ -44,10 +44,10 @@ public class Document {
      * Missing keys become empty strings. Size and time are kept as the server's text and are not
      * parsed into numbers or dates.
      */
-    public Document(JSONObject jsonObject1){
-        this.document_weblink = jsonObject1.optString("DocumentURL");
-        this.document_title = jsonObject1.optString("DocumentName");
-        this.document_size = jsonObject1.optString("DocumentSize");
-        this.document_time = jsonObject1.optString("UpdatedTime");
+    public Document(JSONObject jsonObject){
+        this.document_weblink = jsonObject.optString("DocumentURL");
+        this.document_title = jsonObject.optString("DocumentName");
+        this.document_size = jsonObject.optString("DocumentSize");
+        this.document_time = jsonObject.optString("UpdatedTime");
     }
 }

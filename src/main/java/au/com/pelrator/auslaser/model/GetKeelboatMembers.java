@@ -34,11 +34,11 @@ public class GetKeelboatMembers{
             if (authorizeToUpdateArray != null && authorizeToUpdateArray.length() > 0) {
                 authorizeToUpdate=new ArrayList<>();
                 for (int i = 0; i < authorizeToUpdateArray.length(); i++) {
-                    HashMap<String,String> hasMap=new HashMap<>();
-                    JSONObject jsonObject1=authorizeToUpdateArray.getJSONObject(i);
-                    hasMap.put("CrewId",jsonObject1.getString("CrewId"));
-                    hasMap.put("CrewName",jsonObject1.getString("CrewName"));
-                    authorizeToUpdate.add(hasMap);
+                    HashMap<String,String> crew=new HashMap<>();
+                    JSONObject crewObject=authorizeToUpdateArray.getJSONObject(i);
+                    crew.put("CrewId",crewObject.getString("CrewId"));
+                    crew.put("CrewName",crewObject.getString("CrewName"));
+                    authorizeToUpdate.add(crew);
                 }
             }
 
@@ -49,11 +49,11 @@ public class GetKeelboatMembers{
             if (ownersJsonArray != null && ownersJsonArray.length() > 0) {
                 owners=new ArrayList<>();
                 for (int i = 0; i < ownersJsonArray.length(); i++) {
-                    HashMap<String,String> hasMap=new HashMap<>();
-                    JSONObject jsonObject1=ownersJsonArray.getJSONObject(i);
-                    hasMap.put("CrewId",jsonObject1.getString("CrewId"));
-                    hasMap.put("CrewName",jsonObject1.getString("CrewName"));
-                    owners.add(hasMap);
+                    HashMap<String,String> crew=new HashMap<>();
+                    JSONObject crewObject=ownersJsonArray.getJSONObject(i);
+                    crew.put("CrewId",crewObject.getString("CrewId"));
+                    crew.put("CrewName",crewObject.getString("CrewName"));
+                    owners.add(crew);
                 }
             }
 
@@ -64,11 +64,11 @@ public class GetKeelboatMembers{
             if (skipperJsonArray != null && skipperJsonArray.length() > 0) {
                 skippers=new ArrayList<>();
                 for (int i = 0; i < skipperJsonArray.length(); i++) {
-                    HashMap<String,String> hasMap=new HashMap<>();
-                    JSONObject jsonObject1=skipperJsonArray.getJSONObject(i);
-                    hasMap.put("CrewId",jsonObject1.getString("CrewId"));
-                    hasMap.put("CrewName",jsonObject1.getString("CrewName"));
-                    skippers.add(hasMap);
+                    HashMap<String,String> crew=new HashMap<>();
+                    JSONObject crewObject=skipperJsonArray.getJSONObject(i);
+                    crew.put("CrewId",crewObject.getString("CrewId"));
+                    crew.put("CrewName",crewObject.getString("CrewName"));
+                    skippers.add(crew);
                 }
             }
 

@@ -55,15 +55,15 @@ public class NonSailingSession {
             // and later ones are dropped.
             try {
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    HashMap<String,String> hasMap=new HashMap<>();
-                    JSONObject jsonObject1=jsonArray.getJSONObject(i);
-                    hasMap.put("SessionFieldId",jsonObject1.getString("SessionFieldId"));
-                    hasMap.put("FieldName",jsonObject1.getString("FieldName"));
-                    hasMap.put("DisplayName",jsonObject1.getString("DisplayName"));
-                    hasMap.put("DataType",jsonObject1.getString("DataType"));
-                    hasMap.put("IsMandatory",jsonObject1.getString("IsMandatory"));
-                    hasMap.put("UserEntry",jsonObject1.getString("UserEntry"));
-                    sessionFieldEntries.add(hasMap);
+                    HashMap<String,String> fieldEntry=new HashMap<>();
+                    JSONObject fieldObject=jsonArray.getJSONObject(i);
+                    fieldEntry.put("SessionFieldId",fieldObject.getString("SessionFieldId"));
+                    fieldEntry.put("FieldName",fieldObject.getString("FieldName"));
+                    fieldEntry.put("DisplayName",fieldObject.getString("DisplayName"));
+                    fieldEntry.put("DataType",fieldObject.getString("DataType"));
+                    fieldEntry.put("IsMandatory",fieldObject.getString("IsMandatory"));
+                    fieldEntry.put("UserEntry",fieldObject.getString("UserEntry"));
+                    sessionFieldEntries.add(fieldEntry);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
