@@ -77,11 +77,11 @@ public class SearchView extends AppCompatActivity implements
 
 		// Inflated with a null parent and never added to this layout. It is kept only so the
 		// chosen tab can be marked on its menu after a club is picked.
-		navigation = (BottomNavigationView)getLayoutInflater().inflate(R.layout.app_bar_home, null).findViewById(R.id.bottom_navigation_home_activity);
+		navigation = getLayoutInflater().inflate(R.layout.app_bar_home, null).findViewById(R.id.bottom_navigation_home_activity);
 		// Looks up the search field's background plate by name. getIdentifier returns 0 when the
 		// name is not found, and findViewById then yields null, hence the check below.
 		int id = svSearchView.getContext().getResources().getIdentifier("android:id/search_plate", null, null);
-		View searchPlate = (View) svSearchView.findViewById(id);
+		View searchPlate = svSearchView.findViewById(id);
 		if (searchPlate != null) {
 			searchPlate.setBackgroundColor(Color.TRANSPARENT);
 		}

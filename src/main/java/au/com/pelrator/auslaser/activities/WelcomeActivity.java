@@ -57,8 +57,8 @@ public class WelcomeActivity extends Activity {
 	}
 
 	private void loadviews() {
-		this.ivWelcomeActivityClass = (ImageView) findViewById(R.id.image_view_welcome_activity_class);
-		this.ivWelcomeActivityRegatta = (ImageView) findViewById(R.id.image_view_welcome_activity_regatta);
+		this.ivWelcomeActivityClass = findViewById(R.id.image_view_welcome_activity_class);
+		this.ivWelcomeActivityRegatta = findViewById(R.id.image_view_welcome_activity_regatta);
 
 	}
 }

@@ -111,8 +111,8 @@ public class PurchaseNameAdapter  extends BaseAdapter {
         }
 
         public static ViewHolder create(View row) {
-            TextView tvAttendeesName = (TextView) row.findViewById(R.id.text_view_attendees_name);
-            TextView tvAttendeesListAlphabet = (TextView) row.findViewById(R.id.text_view_attendees_list_alphabet);
+            TextView tvAttendeesName = row.findViewById(R.id.text_view_attendees_name);
+            TextView tvAttendeesListAlphabet = row.findViewById(R.id.text_view_attendees_list_alphabet);
 
             return new ViewHolder(row,tvAttendeesName, tvAttendeesListAlphabet);
         }

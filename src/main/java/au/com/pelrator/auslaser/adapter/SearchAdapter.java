@@ -179,7 +179,7 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
         }
 
         public static ViewHolder create(View row) {
-            TextView tvSearchAdapterLongname = (TextView) row.findViewById(R.id.txt_long);
+            TextView tvSearchAdapterLongname = row.findViewById(R.id.txt_long);
             return new ViewHolder( row,tvSearchAdapterLongname );
         }
     }

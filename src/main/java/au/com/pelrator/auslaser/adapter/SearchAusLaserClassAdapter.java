@@ -87,7 +87,7 @@ public class SearchAusLaserClassAdapter extends BaseAdapter {
         public static ViewHolder create(View row) {
             // The view with this id must be a SquareImageView, or this cast throws when a row is
             // first created.
-            SquareImageView ivAusLaserClass = (SquareImageView) row.findViewById(R.id.image_view_aus_laser_class);
+            SquareImageView ivAusLaserClass = row.findViewById(R.id.image_view_aus_laser_class);
 
             return new ViewHolder( row,ivAusLaserClass );
         }

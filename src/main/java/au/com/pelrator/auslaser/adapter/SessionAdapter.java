@@ -78,7 +78,7 @@ public class SessionAdapter extends BaseAdapter {
         }
 
         public static ViewHolder create(View row) {
-            TextView tvSessionName = (TextView) row.findViewById(R.id.text_view_row_session_name);
+            TextView tvSessionName = row.findViewById(R.id.text_view_row_session_name);
             return new ViewHolder(row, tvSessionName);
         }
     }

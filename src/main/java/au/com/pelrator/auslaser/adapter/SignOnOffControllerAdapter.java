@@ -106,8 +106,8 @@ public class SignOnOffControllerAdapter extends BaseAdapter {
         }
 
         public static ViewHolder create(View row) {
-            TextView tvNonSailingFieldName = (TextView) row.findViewById(R.id.text_view_row_sign_on_off_controller_name);
-            TextView tvNonSailingUserValue = (TextView) row.findViewById(R.id.text_view_row_sign_on_off_controller_value);
+            TextView tvNonSailingFieldName = row.findViewById(R.id.text_view_row_sign_on_off_controller_name);
+            TextView tvNonSailingUserValue = row.findViewById(R.id.text_view_row_sign_on_off_controller_value);
             return new ViewHolder(row, tvNonSailingFieldName, tvNonSailingUserValue);
         }
     }

@@ -162,8 +162,8 @@ public class SkipperSailnoAdapter extends BaseAdapter implements Filterable {
         }
 
         public static ViewHolder create(View row) {
-            TextView tvSkipperSailnoAdapterName = (TextView) row.findViewById(R.id.text_view_row_skipper_name);
-            TextView tvSkipperSailnoAdapterSailno = (TextView) row.findViewById(R.id.text_view_row_sail_no);
+            TextView tvSkipperSailnoAdapterName = row.findViewById(R.id.text_view_row_skipper_name);
+            TextView tvSkipperSailnoAdapterSailno = row.findViewById(R.id.text_view_row_sail_no);
             return new ViewHolder(row, tvSkipperSailnoAdapterName, tvSkipperSailnoAdapterSailno);
         }
     }

@@ -43,10 +43,10 @@ public class CountDownFragment extends Fragment {
     }
 
     public void setupViews() {
-        rlCountDownBack = (RelativeLayout) rootView.findViewById(R.id.relative_layout_count_down_back);
-        tvCountDownTime = (TextView) rootView.findViewById(R.id.text_view_count_down_time);
-        btnCountDownStart = (Button) rootView.findViewById(R.id.button_count_down_start);
-        btnCountDownReset = (Button) rootView.findViewById(R.id.button_count_down_reset);
+        rlCountDownBack = rootView.findViewById(R.id.relative_layout_count_down_back);
+        tvCountDownTime = rootView.findViewById(R.id.text_view_count_down_time);
+        btnCountDownStart = rootView.findViewById(R.id.button_count_down_start);
+        btnCountDownReset = rootView.findViewById(R.id.button_count_down_reset);
     }
 
     public void addListeners() {

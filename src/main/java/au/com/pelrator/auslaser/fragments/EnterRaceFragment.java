@@ -71,11 +71,11 @@ public class EnterRaceFragment extends Fragment {
     }
 
     public void setupViews() {
-        rlEnterRaceBack = (RelativeLayout) rootView.findViewById(R.id.relative_layout_enter_race_back);
-        tvEnterRaceKeelBoatName = (TextView) rootView.findViewById(R.id.text_view_enter_race_keel_boat_name);
-        tvEnterRaceRaceName = (TextView) rootView.findViewById(R.id.text_view_enter_race_race_name);
-        llEnterRaceSelectRace = (LinearLayout) rootView.findViewById(R.id.linear_layout_enter_race_select_race);
-        btnEnterRaceEnter = (Button) rootView.findViewById(R.id.button_enter_race_enter);
+        rlEnterRaceBack = rootView.findViewById(R.id.relative_layout_enter_race_back);
+        tvEnterRaceKeelBoatName = rootView.findViewById(R.id.text_view_enter_race_keel_boat_name);
+        tvEnterRaceRaceName = rootView.findViewById(R.id.text_view_enter_race_race_name);
+        llEnterRaceSelectRace = rootView.findViewById(R.id.linear_layout_enter_race_select_race);
+        btnEnterRaceEnter = rootView.findViewById(R.id.button_enter_race_enter);
     }
 
     public void addListeners() {

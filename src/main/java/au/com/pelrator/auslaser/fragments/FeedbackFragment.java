@@ -158,12 +158,12 @@ public class FeedbackFragment extends Fragment {
      * Must run after rootView is inflated, because every lookup goes through rootView.
      */
     public void setupViews() {
-        rlFeedbackBack = (RelativeLayout) rootView.findViewById(R.id.relative_layout_feedback_back);
-        tvFeedbackActionbarTitle = (TextView) rootView.findViewById(R.id.text_view_feedback_actionbar_title);
-        tvFeedbackText = (TextView) rootView.findViewById(R.id.text_view_feedback_text);
-        llFeedbackLayout = (LinearLayout) rootView.findViewById(R.id.linear_layout_feedback_layout);
-        llFeedbackYesLayout = (LinearLayout) rootView.findViewById(R.id.linear_layout_feedback_yes_layout);
-        btnFeedbackYes = (Button) rootView.findViewById(R.id.button_feedback_yes);
+        rlFeedbackBack = rootView.findViewById(R.id.relative_layout_feedback_back);
+        tvFeedbackActionbarTitle = rootView.findViewById(R.id.text_view_feedback_actionbar_title);
+        tvFeedbackText = rootView.findViewById(R.id.text_view_feedback_text);
+        llFeedbackLayout = rootView.findViewById(R.id.linear_layout_feedback_layout);
+        llFeedbackYesLayout = rootView.findViewById(R.id.linear_layout_feedback_yes_layout);
+        btnFeedbackYes = rootView.findViewById(R.id.button_feedback_yes);
     }
 
     /**

@@ -65,16 +65,16 @@ public class KeelBoatBoatInformationFragment extends Fragment {
     }
 
     public void setupViews() {
-        rlKeelboatBoatInformationBack = (RelativeLayout) rootView.findViewById(R.id.relative_layout_keelboat_boat_information_back);
-        tvKeelboatBoatInformationActionbarTitle = (TextView) rootView.findViewById(R.id.text_view_keelboat_boat_information_actionbar_title);
-        tvKeelboatBoatInformationTitle = (TextView) rootView.findViewById(R.id.text_view_keelboat_boat_information_title);
-        llKeelboatBoatInformationSelectBoat = (LinearLayout) rootView.findViewById(R.id.linear_layout_keelboat_boat_information_select_boat);
-        tvKeelboatBoatInformationBoatName = (TextView) rootView.findViewById(R.id.text_view_keelboat_boat_information_boat_name);
-        tvKeelboatBoatInformationDesign = (TextView) rootView.findViewById(R.id.text_view_keelboat_boat_information_design);
-        tvKeelboatBoatInformationSailNo = (TextView) rootView.findViewById(R.id.text_view_keelboat_boat_information_sail_num);
-        tvKeelboatBoatInformationOwner = (TextView) rootView.findViewById(R.id.text_view_keelboat_boat_information_owner);
-        tvKeelboatBoatInformationSkipper = (TextView) rootView.findViewById(R.id.text_view_keelboat_boat_information_skipper);
-        llKeelBoatInformation = (LinearLayout) rootView.findViewById(R.id.linear_layout_keel_boat_information);
+        rlKeelboatBoatInformationBack = rootView.findViewById(R.id.relative_layout_keelboat_boat_information_back);
+        tvKeelboatBoatInformationActionbarTitle = rootView.findViewById(R.id.text_view_keelboat_boat_information_actionbar_title);
+        tvKeelboatBoatInformationTitle = rootView.findViewById(R.id.text_view_keelboat_boat_information_title);
+        llKeelboatBoatInformationSelectBoat = rootView.findViewById(R.id.linear_layout_keelboat_boat_information_select_boat);
+        tvKeelboatBoatInformationBoatName = rootView.findViewById(R.id.text_view_keelboat_boat_information_boat_name);
+        tvKeelboatBoatInformationDesign = rootView.findViewById(R.id.text_view_keelboat_boat_information_design);
+        tvKeelboatBoatInformationSailNo = rootView.findViewById(R.id.text_view_keelboat_boat_information_sail_num);
+        tvKeelboatBoatInformationOwner = rootView.findViewById(R.id.text_view_keelboat_boat_information_owner);
+        tvKeelboatBoatInformationSkipper = rootView.findViewById(R.id.text_view_keelboat_boat_information_skipper);
+        llKeelBoatInformation = rootView.findViewById(R.id.linear_layout_keel_boat_information);
     }
 
     public void clickListener() {
@@ -157,7 +157,7 @@ public class KeelBoatBoatInformationFragment extends Fragment {
 
                 // The list container is looked up here rather than in setupViews, because only
                 // this callback uses it.
-                llKeelBoatBoatInformationAuthorityList = (LinearLayout) rootView.findViewById(R.id.linear_layout_keel_boat_boat_information_authority_list);
+                llKeelBoatBoatInformationAuthorityList = rootView.findViewById(R.id.linear_layout_keel_boat_boat_information_authority_list);
 
                 // Rows are added only when at least one authorised member came back. Each row is
                 // built by the adapter and added directly to the LinearLayout, and any rows

@@ -244,10 +244,10 @@ public class KeelBoatLoginFragment extends Fragment {
     }
 
     public void setupViews() {
-        rlKeelBoatLoginBack = (RelativeLayout) rootView.findViewById(R.id.relative_layout_keel_boat_login_back);
-        etKeelBoatLoginCountryDialCode = (EditText) rootView.findViewById(R.id.edit_text_keel_boat_login_country_dial_code);
-        etKeelBoatLoginPhoneNum = (EditText) rootView.findViewById(R.id.edit_text_keel_boat_login_mob_num);
-        btnKeelBoatLogin = (Button) rootView.findViewById(R.id.button_keel_boat_login_registration);
+        rlKeelBoatLoginBack = rootView.findViewById(R.id.relative_layout_keel_boat_login_back);
+        etKeelBoatLoginCountryDialCode = rootView.findViewById(R.id.edit_text_keel_boat_login_country_dial_code);
+        etKeelBoatLoginPhoneNum = rootView.findViewById(R.id.edit_text_keel_boat_login_mob_num);
+        btnKeelBoatLogin = rootView.findViewById(R.id.button_keel_boat_login_registration);
     }
 
     public void addListeners() {

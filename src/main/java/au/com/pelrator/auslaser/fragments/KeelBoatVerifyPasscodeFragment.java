@@ -105,11 +105,11 @@ public class KeelBoatVerifyPasscodeFragment extends Fragment {
     }
 
     public void setupViews() {
-        rlKeelBoatVerifyPasscodeBack = (RelativeLayout) rootView.findViewById(R.id.relative_layout_keel_boat_verify_passcode_back);
-        tvKeelBoatVerifyPasscodeInfo = (TextView) rootView.findViewById(R.id.text_view_keel_boat_verify_passcode_info);
-        etKeelBoatVerifyPasscodeCode = (EditText) rootView.findViewById(R.id.edit_text_keel_boat_verify_passcode_code);
-        btnKeelBoatVerifyPasscodeVerify = (Button) rootView.findViewById(R.id.button_keel_boat_verify_passcode_verify);
-        btnKeelBoatVerifyPasscodeResend = (Button) rootView.findViewById(R.id.button_keel_boat_verify_passcode_resend);
+        rlKeelBoatVerifyPasscodeBack = rootView.findViewById(R.id.relative_layout_keel_boat_verify_passcode_back);
+        tvKeelBoatVerifyPasscodeInfo = rootView.findViewById(R.id.text_view_keel_boat_verify_passcode_info);
+        etKeelBoatVerifyPasscodeCode = rootView.findViewById(R.id.edit_text_keel_boat_verify_passcode_code);
+        btnKeelBoatVerifyPasscodeVerify = rootView.findViewById(R.id.button_keel_boat_verify_passcode_verify);
+        btnKeelBoatVerifyPasscodeResend = rootView.findViewById(R.id.button_keel_boat_verify_passcode_resend);
     }
 
     public void addListeners() {

@@ -145,27 +145,27 @@ public class LocationdetailFragment extends Fragment {
      * is looked up here.
      */
     public void setupViews() {
-        tvLocationAddressline2 = (TextView) rootView.findViewById(R.id.text_view_location_address2);
-        llLocationPhoneNumLayout = (LinearLayout) rootView.findViewById(R.id.linear_layout_location_phone_layout);
-        llLocationEmailLayout = (LinearLayout) rootView.findViewById(R.id.linear_layout_location_email_layout);
-        llLocationContactInformation = (LinearLayout) rootView.findViewById(R.id.linear_layout_location_contact_information);
-        llLocationAddressLayout = (LinearLayout) rootView.findViewById(R.id.linear_layout_location_address_layout);
-        llLocationAddressArrow = (LinearLayout) rootView.findViewById(R.id.linear_layout_location_address_arrow);
-        tvLocationLongName = (TextView) rootView.findViewById(R.id.text_view_location_longname);
-        tvLocationPhoneNum = (TextView) rootView.findViewById(R.id.text_view_location_phonenumber);
-        tvLocationEmail = (TextView) rootView.findViewById(R.id.text_view_location_email);
-        tvLocationAddressLine1 = (TextView) rootView.findViewById(R.id.text_view_location_address1);
-        tvLocationCity = (TextView) rootView.findViewById(R.id.text_view_location_city);
-        tvLocationCountry = (TextView) rootView.findViewById(R.id.text_view_location_country);
-        llLocationStreetview = (LinearLayout) rootView.findViewById(R.id.linear_layout_location_streetview);
-        llLocationSiteview = (LinearLayout) rootView.findViewById(R.id.linear_layout_location_siteview);
-        llLocationSiteandStreetview = (LinearLayout) rootView.findViewById(R.id.linear_layout_location_siteandstreetview);
-        llLocationInfo = (LinearLayout) rootView.findViewById(R.id.linear_layout_location_locationinfo);
-        llLocationAddress = (LinearLayout) rootView.findViewById(R.id.linear_layout_location_address);
-        rlLocationBack = (RelativeLayout) rootView.findViewById(R.id.relative_layout_location_back);
-        ivLocationPhoneNum = (ImageView) rootView.findViewById(R.id.image_view_location_phonenumber);
-        ivLocationEmail = (ImageView) rootView.findViewById(R.id.image_view_location_email);
-        ivLocationLogo = (ImageView) rootView.findViewById(R.id.image_view_location_screen_logo);
+        tvLocationAddressline2 = rootView.findViewById(R.id.text_view_location_address2);
+        llLocationPhoneNumLayout = rootView.findViewById(R.id.linear_layout_location_phone_layout);
+        llLocationEmailLayout = rootView.findViewById(R.id.linear_layout_location_email_layout);
+        llLocationContactInformation = rootView.findViewById(R.id.linear_layout_location_contact_information);
+        llLocationAddressLayout = rootView.findViewById(R.id.linear_layout_location_address_layout);
+        llLocationAddressArrow = rootView.findViewById(R.id.linear_layout_location_address_arrow);
+        tvLocationLongName = rootView.findViewById(R.id.text_view_location_longname);
+        tvLocationPhoneNum = rootView.findViewById(R.id.text_view_location_phonenumber);
+        tvLocationEmail = rootView.findViewById(R.id.text_view_location_email);
+        tvLocationAddressLine1 = rootView.findViewById(R.id.text_view_location_address1);
+        tvLocationCity = rootView.findViewById(R.id.text_view_location_city);
+        tvLocationCountry = rootView.findViewById(R.id.text_view_location_country);
+        llLocationStreetview = rootView.findViewById(R.id.linear_layout_location_streetview);
+        llLocationSiteview = rootView.findViewById(R.id.linear_layout_location_siteview);
+        llLocationSiteandStreetview = rootView.findViewById(R.id.linear_layout_location_siteandstreetview);
+        llLocationInfo = rootView.findViewById(R.id.linear_layout_location_locationinfo);
+        llLocationAddress = rootView.findViewById(R.id.linear_layout_location_address);
+        rlLocationBack = rootView.findViewById(R.id.relative_layout_location_back);
+        ivLocationPhoneNum = rootView.findViewById(R.id.image_view_location_phonenumber);
+        ivLocationEmail = rootView.findViewById(R.id.image_view_location_email);
+        ivLocationLogo = rootView.findViewById(R.id.image_view_location_screen_logo);
 
     }
 

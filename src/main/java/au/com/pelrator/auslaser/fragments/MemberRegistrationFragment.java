@@ -123,15 +123,15 @@ public class MemberRegistrationFragment extends Fragment {
     }
 
     public void setupViews() {
-        rlMemberRegistrationBack = (RelativeLayout) rootView.findViewById(R.id.relative_layout_member_registration_back);
-        llMemberRegistrationPhone = (LinearLayout) rootView.findViewById(R.id.linear_layout_member_registration_phone);
-        llMemberRegistrationCode = (LinearLayout) rootView.findViewById(R.id.linear_layout_member_registration_code);
-        etMemberRegistrationCountryDialCode = (EditText) rootView.findViewById(R.id.edit_text_member_registration_country_dial_code);
-        etMemberRegistrationPhoneNum = (EditText) rootView.findViewById(R.id.edit_text_member_registration_mob_num);
-        etMemberRegistrationCode = (EditText) rootView.findViewById(R.id.edit_text_member_registration_code);
-        tvMemberRegistrationCodeInfo = (TextView) rootView.findViewById(R.id.text_view_member_registration_code_info);
-        btnMemberRegistrationSend = (Button) rootView.findViewById(R.id.button_member_registration_send);
-        btnMemberRegistrationVerify = (Button) rootView.findViewById(R.id.button_member_registration_verify);
+        rlMemberRegistrationBack = rootView.findViewById(R.id.relative_layout_member_registration_back);
+        llMemberRegistrationPhone = rootView.findViewById(R.id.linear_layout_member_registration_phone);
+        llMemberRegistrationCode = rootView.findViewById(R.id.linear_layout_member_registration_code);
+        etMemberRegistrationCountryDialCode = rootView.findViewById(R.id.edit_text_member_registration_country_dial_code);
+        etMemberRegistrationPhoneNum = rootView.findViewById(R.id.edit_text_member_registration_mob_num);
+        etMemberRegistrationCode = rootView.findViewById(R.id.edit_text_member_registration_code);
+        tvMemberRegistrationCodeInfo = rootView.findViewById(R.id.text_view_member_registration_code_info);
+        btnMemberRegistrationSend = rootView.findViewById(R.id.button_member_registration_send);
+        btnMemberRegistrationVerify = rootView.findViewById(R.id.button_member_registration_verify);
     }
 
     public void addListeners() {

@@ -59,11 +59,11 @@ public class RequestFreeTrialFragment extends Fragment {
     }
 
     public void setupViews() {
-        rlRequestFreeTrialBack = (RelativeLayout) rootView.findViewById(R.id.relative_layout_request_free_trial_back);
-        etRequestFreeTrialName = (EditText) rootView.findViewById(R.id.edit_text_request_free_trial_name);
-        etRequestFreeTrialEmail = (EditText) rootView.findViewById(R.id.edit_text_request_free_trial_email);
-        etRequestFreeTrialPhone = (EditText) rootView.findViewById(R.id.edit_text_request_free_trial_phone);
-        btnRequestFreeTrialSend = (Button) rootView.findViewById(R.id.button_request_free_trial_send);
+        rlRequestFreeTrialBack = rootView.findViewById(R.id.relative_layout_request_free_trial_back);
+        etRequestFreeTrialName = rootView.findViewById(R.id.edit_text_request_free_trial_name);
+        etRequestFreeTrialEmail = rootView.findViewById(R.id.edit_text_request_free_trial_email);
+        etRequestFreeTrialPhone = rootView.findViewById(R.id.edit_text_request_free_trial_phone);
+        btnRequestFreeTrialSend = rootView.findViewById(R.id.button_request_free_trial_send);
     }
 
     public void addListeners() {

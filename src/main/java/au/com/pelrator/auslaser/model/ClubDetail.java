@@ -470,12 +470,12 @@ public class ClubDetail implements Serializable{
         if (map != null) {
             String code,type;
             // The snake_case key wins over the camelCase one when both are present.
-            if ((String) map.get("club_id") == null) {
+            if (map.get("club_id") == null) {
                 code = (String) map.get("clubId");
             } else {
                 code = (String) map.get("club_id");
             }
-            if ((String) map.get("club_type") == null) {
+            if (map.get("club_type") == null) {
                 type = (String) map.get("clubType");
             } else {
                 type = (String) map.get("club_type");
