@@ -14,6 +14,7 @@ import au.com.pelrator.auslaser.fragments.AddressMapFragment;
 import au.com.pelrator.auslaser.fragments.LocationdetailFragment;
 import au.com.pelrator.auslaser.fragments.SiteviewFragment;
 import au.com.pelrator.auslaser.fragments.StreetviewFragment;
+import au.com.pelrator.auslaser.utils.MarshMallowPermission;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -55,7 +56,7 @@ public class ContactAndWebTest extends AppTestBase {
         shadowOf(home).getNextStartedActivity();
         assertNull(shadowOf(home).getNextStartedActivity());
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
-        home.onRequestPermissionsResult(10, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        home.onRequestPermissionsResult(MarshMallowPermission.CALL_PHONE_PERMISSION_REQUEST_CODE, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL + " tel:02 9555 0101", call.getAction() + " " + call.getDataString());
         contact.findViewById(R.id.image_view_location_email).performClick();

@@ -230,7 +230,7 @@ public class SearchView extends AppCompatActivity implements
 	 */
 	public void resetSignOnOff(int selectedClubId) {
 		SharedPreferences preferences = getSharedPreferences(
-				"Clubid_" + Integer.toString(selectedClubId), 0);
+				"Clubid_" + Integer.toString(selectedClubId), MODE_PRIVATE);
 		preferences.edit().clear().commit();
 	}
 

@@ -102,7 +102,7 @@ public class LocationdetailFragment extends Fragment {
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
             // call phone permission request
-            case 10: {
+            case MarshMallowPermission.CALL_PHONE_PERMISSION_REQUEST_CODE: {
                 // An empty result means the permission request was interrupted. In that case, as
                 // with a denial, no call is placed.
                 if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
