@@ -140,7 +140,7 @@ public class SearchView extends AppCompatActivity implements
 			llGridView.setVisibility(View.GONE);
 			// Restarts the activity with the same intent, so onCreate runs the connectivity check
 			// again.
-			llSearchviewRefresh.setOnClickListener(new android.view.View.OnClickListener() {
+			llSearchviewRefresh.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					SearchView.this.finish();

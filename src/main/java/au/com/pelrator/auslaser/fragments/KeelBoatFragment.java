@@ -861,7 +861,7 @@ public class KeelBoatFragment extends Fragment {
 
         if (hiddenItemsSize == 0) {
             llKeelBoatFragmentListLayout.setVisibility(View.VISIBLE);
-        } else if (hiddenItemsSize == 1 || hiddenItemsSize == 2 || hiddenItemsSize == 3 || hiddenItemsSize == 4 || hiddenItemsSize == 5 || hiddenItemsSize == 6 || hiddenItemsSize == 7 || hiddenItemsSize == 8 || hiddenItemsSize == 9 || hiddenItemsSize == 10 || hiddenItemsSize == 11 || hiddenItemsSize == 12 || hiddenItemsSize == 13 || hiddenItemsSize == 14) {
+        } else if (hiddenItemsSize >= 1 && hiddenItemsSize <= 14) {
             params.height = adapterLength * actualHeightForEach;
             llKeelBoatFragmentListLayout.setLayoutParams(params);
         } else {

@@ -99,18 +99,16 @@ public class WebviewFragment extends Fragment {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     startY = motionEvent.getY();
                 }
-                {
-                    if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                        float endY = motionEvent.getY();
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                    float endY = motionEvent.getY();
 
-                        if (startY < endY) {
-                            tvWebViewActionbarTitle.setText(title);
-                            rlWebViewToolbar.setVisibility(View.GONE);
-                        }
-                        else if (startY > endY) {
-                            tvWebViewActionbarTitle.setText("");
-                            rlWebViewToolbar.setVisibility(View.VISIBLE);
-                        }
+                    if (startY < endY) {
+                        tvWebViewActionbarTitle.setText(title);
+                        rlWebViewToolbar.setVisibility(View.GONE);
+                    }
+                    else if (startY > endY) {
+                        tvWebViewActionbarTitle.setText("");
+                        rlWebViewToolbar.setVisibility(View.VISIBLE);
                     }
                 }
                 // Returning false passes every touch on to the WebView, so scrolling and zooming

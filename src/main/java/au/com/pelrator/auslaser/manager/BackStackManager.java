@@ -240,7 +240,6 @@ public class BackStackManager {
 
     public void onBackPressed(AppCompatActivity appCompatActivity, int tabIndex) {
         String currentClassName = mStacks.get(tabIndex).elementAt(mStacks.get(tabIndex).size() - 1).toString();
-        currentClassName.substring(0, 7);
 
         // Tab root screens send the app to the background through the launcher instead of
         // finishing the activity.
