@@ -750,19 +750,19 @@ public class KeelBoatFragment extends Fragment {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
-                    String str = null;
+                    String pageUrl = null;
                     try {
-                        // UTF-8 is always supported on the platform, so str is set whenever a
+                        // UTF-8 is always supported on the platform, so pageUrl is set whenever a
                         // response arrives.
-                        str = new String(response, "UTF-8");
+                        pageUrl = new String(response, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
 
-                    if (!str.equals("")) {
+                    if (!pageUrl.equals("")) {
                         // Strips one leading and one trailing double quote, so a body of "abc"
                         // including the quotes becomes abc. An empty body opens nothing.
-                        str = str.replaceAll("^\"|\"$", "");
+                        pageUrl = pageUrl.replaceAll("^\"|\"$", "");
                         int selectedTab = pre.getInt("selected_tab", 0);
                         String title;
                         title = getString(R.string.results);
@@ -779,7 +779,7 @@ public class KeelBoatFragment extends Fragment {
                             title = getString(R.string.club_result);
                         }
 
-                        Common.showWebView(getActivity(), str, title, selectedTab);
+                        Common.showWebView(getActivity(), pageUrl, title, selectedTab);
                     }
 
                 }

@@ -86,12 +86,12 @@ public class TopTenFragment extends Fragment {
                 mProgressDialog.dismiss();
                 // Only while this screen is shown: the user may have gone back meanwhile.
                 if (!isResumed()) return;
-                String str = response == null ? "" : new String(response, StandardCharsets.UTF_8).trim().replaceAll("^\"|\"$", "");
-                if (str.length() == 0) {
+                String pageUrl = response == null ? "" : new String(response, StandardCharsets.UTF_8).trim().replaceAll("^\"|\"$", "");
+                if (pageUrl.length() == 0) {
                     showNoRecord(getString(R.string.list_no_record_found));
                 } else {
                     getArguments().putBoolean("opened", true);
-                    Common.showWebView(getActivity(), str, getString(R.string.top_ten), pre.getInt("selected_tab", 0));
+                    Common.showWebView(getActivity(), pageUrl, getString(R.string.top_ten), pre.getInt("selected_tab", 0));
                 }
             }
 
