@@ -67,14 +67,14 @@ public class SignOnOffControllerAdapter extends BaseAdapter {
         String listDisplayName = map.get("DisplayName");
 
         /** GET THE USER ENTRIES VALUE FROM THE MAP OBJECT */
-        String userEnties = map.get("UserEntry");
+        String userEntries = map.get("UserEntry");
 
         ViewHolder viewHolder;
         // The layout is chosen only when a row view is first created. A recycled view keeps the
         // layout it was built with, and comes only from a row of the same view type.
         if (view == null) {
 
-            if (userEnties == null) {
+            if (userEntries == null) {
                 view = inflater.inflate(R.layout.rowempty, parent, false);
             } else {
                 view = inflater.inflate(R.layout.rowsignonoffcontroller, parent, false);
@@ -86,10 +86,10 @@ public class SignOnOffControllerAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
 
-        if (userEnties != null) {
+        if (userEntries != null) {
             // The label gets a trailing colon, e.g. "Sail number:", beside the user's value.
             viewHolder.tvNonSailingFieldName.setText(listDisplayName + ":");
-            viewHolder.tvNonSailingUserValue.setText(userEnties);
+            viewHolder.tvNonSailingUserValue.setText(userEntries);
         }
         return viewHolder.rootView;
     }

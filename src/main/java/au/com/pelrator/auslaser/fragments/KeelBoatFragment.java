@@ -1266,12 +1266,12 @@ public class KeelBoatFragment extends Fragment {
                     String jsonData = response.body().string();
                     try {
                         final Tide tide = new Tide(new JSONObject(jsonData));
-                        Activity mActivity = getActivity();
+                        Activity activity = getActivity();
                         // The user may have left the screen before the answer came.
-                        if (mActivity == null) {
+                        if (activity == null) {
                             return;
                         }
-                        mActivity.runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
@@ -1320,12 +1320,12 @@ public class KeelBoatFragment extends Fragment {
                     String jsonData = response.body().string();
                     try {
                         final Tide tide = new Tide(new JSONObject(jsonData));
-                        Activity mActivity = getActivity();
+                        Activity activity = getActivity();
                         // The user may have left the screen before the answer came.
-                        if (mActivity == null) {
+                        if (activity == null) {
                             return;
                         }
-                        mActivity.runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 

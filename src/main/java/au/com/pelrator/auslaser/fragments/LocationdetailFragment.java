@@ -173,9 +173,9 @@ public class LocationdetailFragment extends Fragment {
      * The target fragment is created once in addListeners and reused on every tap. Its arguments
      * are set again each time, under the same "club_detail" key this fragment reads.
      */
-    private void clickListener(LinearLayout mLinearLayout, final Fragment mFragment, final String fragmentName) {
+    private void clickListener(LinearLayout linearLayout, final Fragment fragment, final String fragmentName) {
 
-        mLinearLayout.setOnClickListener(new View.OnClickListener() {
+        linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -186,13 +186,13 @@ public class LocationdetailFragment extends Fragment {
                     Bundle data = new Bundle();
                     data.putSerializable("club_detail", clubDetail);
 
-                    mFragment.setArguments(data);
+                    fragment.setArguments(data);
 
                     // The fragment is pushed onto the stack of the stored tab, or tab 0 if none is
                     // stored.
                     int selectedTab = pre.getInt("selected_tab", 0);
 
-                    BackStackManager.getInstance().addFragmentToStack((AppCompatActivity) getActivity(), selectedTab, mFragment, fragmentName, true);
+                    BackStackManager.getInstance().addFragmentToStack((AppCompatActivity) getActivity(), selectedTab, fragment, fragmentName, true);
 
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.check_connection), Toast.LENGTH_LONG).show();

@@ -20,10 +20,10 @@ public class Notify implements Serializable {
     public Notify(RemoteMessage remoteMessage) {
         Map<String, String> data = remoteMessage.getData();
         club = new ClubDetail(data);
-        String mType = data.get("module");
-        if("1".equals(mType))
+        String module = data.get("module");
+        if("1".equals(module))
             moduleType = MODULE.MESSAGE;
-        else if("2".equals(mType))
+        else if("2".equals(module))
             moduleType = MODULE.DUTIES;
             title = data.get("title");
         body = data.get("body");
