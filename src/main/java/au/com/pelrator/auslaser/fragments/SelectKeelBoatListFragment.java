@@ -38,7 +38,6 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Lists the keel boats of the club passed in "club_detail". Tapping a boat opens the login screen

@@ -37,7 +37,6 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Lists the races of the club passed in "club_detail". Tapping a race stores it in preferences,
